@@ -94,8 +94,8 @@ public class ExpertProfileDetailAct extends AppCompatActivity{
             dbOperation.openDatabase(false);
             // escape single quotes so the ID cannot break out of the SQL literal
             String safeExpertID = String.valueOf(this.expertID).replace("'", "''");
-            String sqlQuery = "SELECT * FROM "+dbOperation.DBExpertUserListTlb + " WHERE " +
-                    dbOperation.expertUIDFldName + " = '"+safeExpertID+"' ;";
+            String sqlQuery = "SELECT * FROM "+dbOperation.ExpertUserList_tlb + " WHERE " +
+                    dbOperation.dbExpertID + " = '"+safeExpertID+"' ;";
 
             Cursor cursor = dbOperation.getReadData(sqlQuery);
             // Only the first matching row is used. Columns 2, 3 and 4 are read by position, so the

@@ -181,11 +181,11 @@ public class MainExpertActivity extends AppCompatActivity implements BottomNavig
             // Produces one row per expert with an unread count of rows whose read flag is '0'.
             // SQLite fills the bare CM columns from one row of each group. The cast makes the
             // order numeric, so ID 10 sorts above 9, where text order would put "9" first.
-            String sqlQuery = "Select "+dbOperation.expertUIDFldName + ", "+dbOperation.expertNameFldName + ", CM."+dbOperation.DateTimeFldName + ", " +
-                    "sum(CASE WHEN "+dbOperation.IsReadFldName + " = '0' THEN 1 ELSE 0 END) , CM."+dbOperation.IsInboxFldName +", CM."+dbOperation.MessageFldName+", CM."+dbOperation.MsgTypeFldName+" from "+
-                    dbOperation.DBExpertCommMsgListTlb + " as CM "+
-                    " GROUP BY CM." + dbOperation.expertUIDFldName +
-                    " ORDER BY CAST(CM."+dbOperation.MsgIDFldName+" as INTEGER) DESC ";
+            String sqlQuery = "Select "+dbOperation.dbExpertID + ", "+dbOperation.dbExpertName + ", CM."+dbOperation.dbDateTime + ", " +
+                    "sum(CASE WHEN "+dbOperation.dbIsRead + " = '0' THEN 1 ELSE 0 END) , CM."+dbOperation.dbIsInbox +", CM."+dbOperation.dbMessage+", CM."+dbOperation.dbMsgType+" from "+
+                    dbOperation.ExpertCommMsgList_tlb + " as CM "+
+                    " GROUP BY CM." + dbOperation.dbExpertID +
+                    " ORDER BY CAST(CM."+dbOperation.dbMsgID+" as INTEGER) DESC ";
 
             Cursor cursor = dbOperation.getReadData(sqlQuery);
             while (cursor.moveToNext()) {
@@ -225,7 +225,7 @@ public class MainExpertActivity extends AppCompatActivity implements BottomNavig
             boolean IsDuplicate = false;
             // Get All User List (Those user have no chatHistory);
             ArrExpertChat chatUserArr;
-            String sqlGetUserList = "SELECT * FROM "+dbOperation.DBExpertUserListTlb;
+            String sqlGetUserList = "SELECT * FROM "+dbOperation.ExpertUserList_tlb;
             Cursor cursor2 = dbOperation.getReadData(sqlGetUserList);
             while (cursor2.moveToNext()) {
                     chatUserArr =  new ArrExpertChat();

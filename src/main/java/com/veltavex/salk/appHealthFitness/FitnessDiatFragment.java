@@ -126,7 +126,7 @@ public class FitnessDiatFragment extends Fragment {
                 Cursor cr;
                 // Column 1 holds the time in milliseconds and column 2 the name. Casting to
                 // INTEGER sorts by numeric value rather than as text.
-                strQuery="SELECT * FROM "+objDBOperation.ScheduleListTlb+" ORDER BY CAST("+objDBOperation.DBTime+" as INTEGER) ";
+                strQuery="SELECT * FROM "+objDBOperation.ScheduleList_tlb+" ORDER BY CAST("+objDBOperation.dbTime+" as INTEGER) ";
 
                 cr = objDBOperation.getReadData(strQuery);
                 while (cr.moveToNext()){
@@ -161,10 +161,10 @@ public class FitnessDiatFragment extends Fragment {
 
 
                 int countExec=0;
-                strQuery="SELECT "+objDBOperation.RecID+", "+objDBOperation.RecName
-                        +", "+objDBOperation.RecType
-                        +", "+objDBOperation.RecDesc
-                        +" FROM "+objDBOperation.recDashboardListTlb+" rD ";
+                strQuery="SELECT "+objDBOperation.recID+", "+objDBOperation.dbRecName
+                        +", "+objDBOperation.dbRecType
+                        +", "+objDBOperation.dbRecDesc
+                        +" FROM "+objDBOperation.recDashboardList_tlb+" rD ";
                 cr = objDBOperation.getReadData(strQuery);
                 while (cr.moveToNext()){
 
@@ -225,23 +225,23 @@ public class FitnessDiatFragment extends Fragment {
                 // One row per OptionID, limited to checked options whose Days text contains
                 // today's yyyy-MM-dd. Columns are 0 RecType, 1 isChecked, then the option's ActID,
                 // Quantity and ContainID values joined with ';', then 5 RecOptionTitle.
-                strQuery="SELECT "+objDBOperation.RecType+", "+objDBOperation.isChecked
-                        +", (Select group_concat("+objDBOperation.ActID+", ';') " +
-                        " FROM "+objDBOperation.recDashboardSubListTlb+" rDSL " +
-                        " WHERE "+objDBOperation.OptionID+" = rDS."+objDBOperation.OptionID+") as optionVal "
-                        +", (Select group_concat("+objDBOperation.Quantity+", ';') " +
-                        " FROM "+objDBOperation.recDashboardSubListTlb+" rDSL " +
-                        " WHERE "+objDBOperation.OptionID+" = rDS."+objDBOperation.OptionID+") as quaVal "
-                        +", (Select group_concat("+objDBOperation.ContainID+", ';') " +
-                        " FROM "+objDBOperation.recDashboardSubListTlb+" rDSL " +
-                        " WHERE "+objDBOperation.OptionID+" = rDS."+objDBOperation.OptionID+") as containVal "
-                        +", "+objDBOperation.RecOptionTitle
-                        +" FROM "+objDBOperation.recDashboardListTlb+" rD, "
-                        +objDBOperation.recDashboardSubListTlb+" rDS " +
-                        " WHERE rD."+objDBOperation.RecID+" = rDS."+objDBOperation.RecID
-                        + " AND UPPER("+objDBOperation.Days+") like '%"+lastDate+"%' " +
-                        " AND "+objDBOperation.isChecked+" = '1' " +
-                        " GROUP BY "+objDBOperation.OptionID +" ORDER BY "+objDBOperation.RecName;
+                strQuery="SELECT "+objDBOperation.dbRecType+", "+objDBOperation.dbIsChecked
+                        +", (Select group_concat("+objDBOperation.dbActID+", ';') " +
+                        " FROM "+objDBOperation.recDashboardSubList_tlb+" rDSL " +
+                        " WHERE "+objDBOperation.dbOptionID+" = rDS."+objDBOperation.dbOptionID+") as optionVal "
+                        +", (Select group_concat("+objDBOperation.dbQuantity+", ';') " +
+                        " FROM "+objDBOperation.recDashboardSubList_tlb+" rDSL " +
+                        " WHERE "+objDBOperation.dbOptionID+" = rDS."+objDBOperation.dbOptionID+") as quaVal "
+                        +", (Select group_concat("+objDBOperation.dbContainID+", ';') " +
+                        " FROM "+objDBOperation.recDashboardSubList_tlb+" rDSL " +
+                        " WHERE "+objDBOperation.dbOptionID+" = rDS."+objDBOperation.dbOptionID+") as containVal "
+                        +", "+objDBOperation.dbOptionName
+                        +" FROM "+objDBOperation.recDashboardList_tlb+" rD, "
+                        +objDBOperation.recDashboardSubList_tlb+" rDS " +
+                        " WHERE rD."+objDBOperation.recID+" = rDS."+objDBOperation.recID
+                        + " AND UPPER("+objDBOperation.dbDays+") like '%"+lastDate+"%' " +
+                        " AND "+objDBOperation.dbIsChecked+" = '1' " +
+                        " GROUP BY "+objDBOperation.dbOptionID +" ORDER BY "+objDBOperation.dbRecName;
 
                 cr = objDBOperation.getReadData(strQuery);
                 while (cr.moveToNext()){

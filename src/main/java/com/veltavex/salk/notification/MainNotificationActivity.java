@@ -140,8 +140,8 @@ public class MainNotificationActivity extends AppCompatActivity {
 		    
 		    // The time column is cast to INTEGER so rows sort numerically, placing 10 after 9
 		    // rather than before it.
-		    Cursor cursor = dbOpr.getReadData("Select * from "+dbOpr.NotificationListTlb+" as CM "
-					+" ORDER BY CAST(CM."+dbOpr.DateTime+" as INTEGER) DESC ");
+		    Cursor cursor = dbOpr.getReadData("Select * from "+dbOpr.NotificationList_tlb+" as CM "
+					+" ORDER BY CAST(CM."+dbOpr.dbDateTime+" as INTEGER) DESC ");
 		    while(cursor.moveToNext()){
 		    	ArrNotification objNotification = new ArrNotification();
 		    	// Columns are read by position from "Select *": 0 id, 1 message, 2 read flag, 3

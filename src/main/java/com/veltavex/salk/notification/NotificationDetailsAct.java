@@ -73,8 +73,8 @@ public class NotificationDetailsAct extends AppCompatActivity {
 		    
 		    // quotes are doubled so the id stays a single SQL string literal
 		    String safeMsgID = msgID == null ? null : msgID.replace("'", "''");
-		    Cursor cursor = dbOpr.getReadData("Select * from "+dbOpr.NotificationListTlb
-		    		+" WHERE "+dbOpr.MsgID+" = '"+safeMsgID+"' ");
+		    Cursor cursor = dbOpr.getReadData("Select * from "+dbOpr.NotificationList_tlb
+		    		+" WHERE "+dbOpr.dbMsgID+" = '"+safeMsgID+"' ");
 		    if(cursor.moveToNext()){
 		    	txtSubTitle.setText(cursor.getString(1));
 		    	txtTitle.setText(cursor.getString(3));

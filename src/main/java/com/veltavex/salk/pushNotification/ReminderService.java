@@ -191,8 +191,8 @@ public class ReminderService extends Service {
 
                    DBOperation dbOperation = new DBOperation(context);
                    dbOperation.openDatabase(false);
-                   String query = "SELECT * FROM " + dbOperation.ScheduleListTlb + " WHERE UPPER(" + dbOperation.RouteName + ") = 'DIET' " +
-                           " ORDER BY CAST(" + dbOperation.DBTime + " as INTEGER) ";
+                   String query = "SELECT * FROM " + dbOperation.ScheduleList_tlb + " WHERE UPPER(" + dbOperation.dbRouteName + ") = 'DIET' " +
+                           " ORDER BY CAST(" + dbOperation.dbTime + " as INTEGER) ";
 
                    Cursor cursor = dbOperation.getReadData(query);
                    while (cursor.moveToNext()) {

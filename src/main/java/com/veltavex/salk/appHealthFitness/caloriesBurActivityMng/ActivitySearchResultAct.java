@@ -157,11 +157,11 @@ public class ActivitySearchResultAct extends AppCompatActivity {
         // A correlated subquery counts the records for each activity, and the 10 highest counts
         // are kept. Activities with zero records still fill the list: with 3 tracked activities, 7
         // rows have a count of 0, and tied rows come in no fixed order.
-        String query = "SELECT SA."+dbOp.ActID+", SA."+dbOp.ActName
-                +", (SELECT count(*) from "+dbOp.SportActivityRecordListTlb+ " SAR "
-                +" WHERE SA."+dbOp.ActID+" = SAR."+dbOp.ActID
+        String query = "SELECT SA."+dbOp.dbActID+", SA."+dbOp.dbActName
+                +", (SELECT count(*) from "+dbOp.SportActivityRecordList_tlb+ " SAR "
+                +" WHERE SA."+dbOp.dbActID+" = SAR."+dbOp.dbActID
                 +" ) as totalVal"
-                +" FROM "+dbOp.SportActivityListTlb + " SA "
+                +" FROM "+dbOp.SportActivityList_tlb + " SA "
                 +" ORDER BY totalVal desc " +
                 " LIMIT 10 ";
 
@@ -219,9 +219,9 @@ public class ActivitySearchResultAct extends AppCompatActivity {
         DBOperation dbOp = new DBOperation(mContext);
         dbOp.openDatabase(false);
         ArrActivity arrData;
-        String query = "SELECT * FROM " + dbOp.SportActivityListTlb
-                + " WHERE " + dbOp.ActName + " like '%" + searchText  + "%' "
-                + " ORDER BY " + dbOp.ActName;
+        String query = "SELECT * FROM " + dbOp.SportActivityList_tlb
+                + " WHERE " + dbOp.dbActName + " like '%" + searchText  + "%' "
+                + " ORDER BY " + dbOp.dbActName;
         Cursor cur = dbOp.getReadData(query);
         while (cur.moveToNext()) {
             arrData = new ArrActivity();

@@ -69,8 +69,8 @@ public class MyDiaryDiatFragment extends Fragment {
             String recTypes="";
             String strOrderBy="CASE ";
 
-            String strAll = "SELECT * FROM "+dbHelper.ScheduleListTlb+" WHERE UPPER("+dbHelper.RouteName+") IN ('DIET', 'NEUTRACEUTICALS') " +
-                    " ORDER BY CAST("+dbHelper.DBTime+" as INTEGER) ";
+            String strAll = "SELECT * FROM "+dbHelper.ScheduleList_tlb+" WHERE UPPER("+dbHelper.dbRouteName+") IN ('DIET', 'NEUTRACEUTICALS') " +
+                    " ORDER BY CAST("+dbHelper.dbTime+" as INTEGER) ";
 
 
             Cursor cursrRecord = dbHelper.getReadData(strAll);
@@ -82,7 +82,7 @@ public class MyDiaryDiatFragment extends Fragment {
                 recTypes += (recTypes.isEmpty() ? "'" + cursrRecord.getString(2) + "'" : ",'" + cursrRecord.getString(2) + "'");
                 // Each record type is mapped to its time-order position (0, 1, 2…). The day query
                 // then sorts types the same way as the schedule.
-                strOrderBy += (" WHEN rd." + dbHelper.RecType + " = '" + cursrRecord.getString(2) + "' then " + (iCnt++));
+                strOrderBy += (" WHEN rd." + dbHelper.dbRecType + " = '" + cursrRecord.getString(2) + "' then " + (iCnt++));
             }
             cursrRecord.close();
             strOrderBy += " END ";
@@ -94,23 +94,23 @@ public class MyDiaryDiatFragment extends Fragment {
 
             for (int k = 0; k < arrchrDays.size(); k++) {
 
-                String qry = "SELECT "+dbHelper.OptionID+", "+dbHelper.OptionName+", "+dbHelper.IsChecked+
-                        ", (Select group_concat("+dbHelper.ActID+", ',') "+
+                String qry = "SELECT "+dbHelper.dbOptionID+", "+dbHelper.dbOptionName+", "+dbHelper.dbIsChecked+
+                        ", (Select group_concat("+dbHelper.dbActID+", ',') "+
                         " FROM recDashboardSubListTlb rDSL "+
-                        " WHERE "+dbHelper.OptionID+" = rDS."+dbHelper.OptionID+") as optionVal "+
-                        " , (Select group_concat("+dbHelper.Quantity+", ',') "+
+                        " WHERE "+dbHelper.dbOptionID+" = rDS."+dbHelper.dbOptionID+") as optionVal "+
+                        " , (Select group_concat("+dbHelper.dbQuantity+", ',') "+
                         " FROM recDashboardSubListTlb rDSL "+
-                        " WHERE "+dbHelper.OptionID+" = rDS."+dbHelper.OptionID+") as quaVal "+
-                        " , (Select group_concat("+dbHelper.ContainID+", ',') "+
+                        " WHERE "+dbHelper.dbOptionID+" = rDS."+dbHelper.dbOptionID+") as quaVal "+
+                        " , (Select group_concat("+dbHelper.dbContainID+", ',') "+
                         " FROM recDashboardSubListTlb rDSL "+
-                        " WHERE "+dbHelper.OptionID+" = rDS."+dbHelper.OptionID+") as containVal "+
+                        " WHERE "+dbHelper.dbOptionID+" = rDS."+dbHelper.dbOptionID+") as containVal "+
 
-                        ", rD."+dbHelper.RecDesc+", rDS."+dbHelper.VideoLink+
-                        ", rDS."+dbHelper.Days+", rD."+dbHelper.RecType+
-                        " FROM "+dbHelper.recDashboardListTlb+" rD"+
-                        ", "+dbHelper.recDashboardSubListTlb+" rDS " +
-                        " WHERE rD."+dbHelper.RecID+" = rDS."+dbHelper.RecID+" AND UPPER("+dbHelper.RecType+") IN ("+recTypes+") " +
-                        " AND UPPER("+dbHelper.Days+") like '%"+arrchrDays.get(k)+"%'  GROUP BY OptionID ORDER BY "+strOrderBy+", "+dbHelper.RecName+"";
+                        ", rD."+dbHelper.dbRecDesc+", rDS."+dbHelper.dbVideoLink+
+                        ", rDS."+dbHelper.dbDays+", rD."+dbHelper.dbRecType+
+                        " FROM "+dbHelper.recDashboardList_tlb+" rD"+
+                        ", "+dbHelper.recDashboardSubList_tlb+" rDS " +
+                        " WHERE rD."+dbHelper.recID+" = rDS."+dbHelper.recID+" AND UPPER("+dbHelper.dbRecType+") IN ("+recTypes+") " +
+                        " AND UPPER("+dbHelper.dbDays+") like '%"+arrchrDays.get(k)+"%'  GROUP BY OptionID ORDER BY "+strOrderBy+", "+dbHelper.dbRecName+"";
 
                 ArrMyDiary mydia=new ArrMyDiary();
                 mydia.day=(String) arrchrDays.get(k);

@@ -168,7 +168,7 @@ public class MyDiaryPanelTabLayout extends AppCompatActivity implements ToolbarM
         try {
             DBOperation dbOperation=new DBOperation(mContext);
             dbOperation.openDatabase(false);
-            String query="SELECT Count(*) as totalRec from "+dbOperation.recDashboardListTlb;
+            String query="SELECT Count(*) as totalRec from "+dbOperation.recDashboardList_tlb;
             int i=0;
             Cursor cursor=dbOperation.getReadData(query);
             if(cursor.moveToNext())

@@ -324,7 +324,7 @@ public class RegisterVehicleDocumentAct extends AppCompatActivity{
             DBOperation dbo = new DBOperation(mContext);
             dbo.openDatabase(false);
             try {
-                Cursor cur = dbo.getReadData("select " + dbo.FileSize + " from " + dbo.DocWalletFileTable);
+                Cursor cur = dbo.getReadData("select " + dbo.dbFileSize + " from " + dbo.DocWalletFile_Tlb);
                 while (cur.moveToNext()) {
                     // Each size is read with getInt, so fractional sizes are truncated before
                     // summing.
@@ -365,7 +365,7 @@ public class RegisterVehicleDocumentAct extends AppCompatActivity{
             DBOperation dbo = new DBOperation(mContext);
             dbo.openDatabase(false);
             try{
-                Cursor cur = dbo.getReadData("select * from " + dbo.DocWalletFileTable);
+                Cursor cur = dbo.getReadData("select * from " + dbo.DocWalletFile_Tlb);
                 while (cur.moveToNext()) {
                     // a failing row is skipped, the remaining rows are still loaded
                     try {

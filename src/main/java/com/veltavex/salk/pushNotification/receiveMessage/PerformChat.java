@@ -42,7 +42,7 @@ public class PerformChat {
             /* ---------------------------------------------------------*/
             /* ------------Start Display notification---------------*/
             /* ---------------------------------------------------------*/
-            String query = "SELECT count(*) FROM " + dbOperation.ExpertCommMsgListTlb + " WHERE " + dbOperation.IsRead + " = '0'  GROUP BY " + dbOperation.ExpertID;
+            String query = "SELECT count(*) FROM " + dbOperation.ExpertCommMsgList_tlb + " WHERE " + dbOperation.dbIsRead + " = '0'  GROUP BY " + dbOperation.dbExpertID;
             // GROUP BY returns one row per expert with unread messages, so the row count is the
             // number of such experts.
             Cursor cursorUnread = dbOperation.getReadData(query);

@@ -38,7 +38,7 @@ public class PerformRoutine {
             ArrayList<String> dateList = new ArrayList<>();
             ArrayList<String> routineList = new ArrayList<>();
             //Table ScheduleListTlb
-            String query = "Select * from " + dbOperation.ScheduleListTlb;
+            String query = "Select * from " + dbOperation.ScheduleList_tlb;
             Cursor cursor = dbOperation.getReadData(query);
             // Column 0 is the routine kind and column 2 the payload key. The two lists stay
             // index-aligned.
@@ -122,7 +122,7 @@ public class PerformRoutine {
                             // Checked option ids are read before the sub list is truncated, so
                             // ticks survive the rebuild. They are collected as a quoted list, e.g.
                             // "'3','7'".
-                            Cursor cursor111 = dbOperation.getReadData("SELECT " + keyID + " " + "FROM " + dbOperation.recDashboardSubListTlb + " " + "WHERE " + "RecID" + " = " + recDashboardPK + " AND " + "IsChecked" + " = '1' ");
+                            Cursor cursor111 = dbOperation.getReadData("SELECT " + keyID + " " + "FROM " + dbOperation.recDashboardSubList_tlb + " " + "WHERE " + "RecID" + " = " + recDashboardPK + " AND " + "IsChecked" + " = '1' ");
                             while (cursor111.moveToNext()) {
                                 isChecked = (isChecked.isEmpty()) ? "'" + cursor111.getString(0) + "'" : isChecked + "," + "'" + cursor111.getString(0) + "'";
                             }
