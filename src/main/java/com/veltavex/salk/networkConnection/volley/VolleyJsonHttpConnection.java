@@ -87,7 +87,7 @@ public class VolleyJsonHttpConnection {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", natures_ProjConstants.userName, natures_ProjConstants.password).getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", natures_ProjConstants.userName, natures_ProjConstants.password).getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }
