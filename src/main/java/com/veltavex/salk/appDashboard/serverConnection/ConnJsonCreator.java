@@ -105,8 +105,8 @@ public class ConnJsonCreator {
                         String endDate= jsonImgInfo.getString("endDate");
                         String percentage= jsonImgInfo.getString("percentage");
 
-                        long _startDate = DateTimeCasting.getDateLongFrm(startDate);
-                        long _endDate = DateTimeCasting.getDateLongFrm(endDate);
+                        String _startDate = DateTimeCasting.getDateLongFrm(startDate);
+                        String _endDate = DateTimeCasting.getDateLongFrm(endDate);
 
                         dop.InsertPlanOffersList(promocodeID, planID, title, msg, image, promocode, _startDate, _endDate, percentage);
 
@@ -150,8 +150,8 @@ public class ConnJsonCreator {
             String endDate= resultJson.getString("endDate");
 
 
-            long _startDate = DateTimeCasting.getDateLongFrm(startDate);
-            long _endDate = DateTimeCasting.getDateLongFrm(endDate);
+            String _startDate = DateTimeCasting.getDateLongFrm(startDate);
+            String _endDate = DateTimeCasting.getDateLongFrm(endDate);
         }
     }
 

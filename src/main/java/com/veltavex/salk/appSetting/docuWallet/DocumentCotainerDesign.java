@@ -111,7 +111,7 @@ public class DocumentCotainerDesign extends LinearLayout {
 	/**
 	 * fromDate must hold a long in text form before this is called, or parseLong throws.
 	 */
-	public void setPhotoView(int orderIndex, String serverID, String orgImageName){
+	public void setPhotoView(int orderIndex, String orgImageName, String serverID){
 		String fromDate = DateTimeCasting.getDateStringFrmLong(Long.parseLong(this.fromDate), "dd MMM, yyyy");
 		txtDocDateTime.setText(fromDate);
 		// The row is orderIndex/2 and the slot is orderIndex%2; for example, page 5 is row 2, slot

@@ -471,7 +471,7 @@ public class RegisterVehicleDocumentAct extends AppCompatActivity{
     /**
      * Starts at most one download per call, for the first missing file found. Only slots 0 and 1
      * of each group are checked, and the expected name is group + "_" + slot label + JPEG
-     * extension.
+     * extension with spaces turned into underscores, as UploadDocuAct saved it.
      */
     private void callForDownloadMissingFile(){
         // onDestroy clears this flag, so no download starts once the activity is gone.
@@ -480,7 +480,7 @@ public class RegisterVehicleDocumentAct extends AppCompatActivity{
         {
             String groupNameString  = photoContList.get(i).txtNewDocu.getText().toString();
             //-----for first part----
-            String folderName = groupNameString+ "_"+photoContList.get(i).getTextView(0).getText().toString()+mContext.getString(R.string.imageExtensionJPEG);
+            String folderName = (groupNameString+ "_"+photoContList.get(i).getTextView(0).getText().toString()+mContext.getString(R.string.imageExtensionJPEG)).replaceAll(" ", "_");
             String filePath =  Environment.getExternalStorageDirectory().getPath()+"/"+mContext.getString(R.string.mainFolderName)+"/"+
                     mContext.getString(R.string.folderDocuWallet)+"/" + folderName;
             File checkFileExist = new File(filePath);
@@ -496,7 +496,7 @@ public class RegisterVehicleDocumentAct extends AppCompatActivity{
                 break;
             }
             //-----for second part-----
-            folderName = groupNameString+ "_"+photoContList.get(i).getTextView(1).getText().toString()+mContext.getString(R.string.imageExtensionJPEG);
+            folderName = (groupNameString+ "_"+photoContList.get(i).getTextView(1).getText().toString()+mContext.getString(R.string.imageExtensionJPEG)).replaceAll(" ", "_");
             filePath =  Environment.getExternalStorageDirectory().getPath()+"/"+mContext.getString(R.string.mainFolderName)+"/"+
                     mContext.getString(R.string.folderDocuWallet)+"/" + folderName;
             checkFileExist = new File(filePath);

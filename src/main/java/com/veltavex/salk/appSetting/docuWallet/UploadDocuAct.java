@@ -71,9 +71,10 @@ public class UploadDocuAct extends AppCompatActivity {
 		try {
 			long imageSizeInKb = (new File(mPath).length() / 1024);
 			// Comma-joined fields in fixed order: group, name, size in KB, created date
-			// (yyyy-MM-dd), type, position, now, serverID. Size uses integer division, so 1536
-			// bytes gives 1 and anything under 1024 bytes gives 0.
-			String valueStr = groupName + "," + imageName + "," + String.valueOf(imageSizeInKb) + "," + DateTimeCasting.getDateStringFrmLong(createOnDateLong, "yyyy-MM-dd") + "," + recordType + "," + position + "," + DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis()) + "," + serverID;
+			// (yyyy-MM-dd hh:mm:ss a, the form the wallet sync parses back), type, position, now,
+			// serverID. Size uses integer division, so 1536 bytes gives 1 and anything under 1024
+			// bytes gives 0.
+			String valueStr = groupName + "," + imageName + "," + String.valueOf(imageSizeInKb) + "," + DateTimeCasting.getDateStringFrmLong(createOnDateLong) + "," + recordType + "," + position + "," + DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis()) + "," + serverID;
 			// The record is stored in preferences before the request starts, so it has to be
 			// written first.
 			appPrefs.setDocUploadData(valueStr);
@@ -278,7 +279,7 @@ public class UploadDocuAct extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				Dialog.Builder builder = new DatePickerDialog.Builder(100, 100) {
+				Dialog.Builder builder = new DatePickerDialog.Builder() {
 					@Override
 					protected void onBuildDone(Dialog dialog) {
 						super.onBuildDone(dialog);
@@ -334,6 +335,7 @@ public class UploadDocuAct extends AppCompatActivity {
 					bitmapBack.compress(Bitmap.CompressFormat.JPEG, compressRate, fout);
 					fout.flush();
 					fout.close();
+					saveOpr(arrPath);
 				} else {
 					showSweetDialog(mContext.getString(R.string.oops), mContext.getString(R.string.noInternet));
 				}

@@ -28,6 +28,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.veltavex.salk.R;
 import com.veltavex.salk.appDashboard.plans.CoorporateSelListAct;
 import com.veltavex.salk.appDashboard.plans.paymentGateway.razorePay.RazorMerchantActivity;
+import com.veltavex.salk.appDashboard.serverConnection.ConnJsonCreator;
 import com.veltavex.salk.appDashboard.serverConnection.ConnRequestManager;
 import com.veltavex.salk.networkConnection.CheckInternetConnection;
 import com.veltavex.salk.preferences.MySharedPreferences;
@@ -220,7 +221,9 @@ public class HealthPlanCheckoutAct extends AppCompatActivity {
                     if (cd.isOnline(mContext)) {
                         ConnRequestManager connRequestManager = new ConnRequestManager();
                         String strMethod = mContext.getString(R.string.MethodApplyCoupon);
-                        connRequestManager.getRequestManager(mContext, strMethod, HealthPlanCheckoutAct.this);
+                        JSONObject couponJson = null;
+                        try { couponJson = new ConnJsonCreator().putJsonApplyCoupon(mContext).put("couponCode", code); } catch (Exception e) {}
+                        connRequestManager.getRequestManager(mContext, strMethod, HealthPlanCheckoutAct.this, couponJson);
 
                     } else {
                         new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)

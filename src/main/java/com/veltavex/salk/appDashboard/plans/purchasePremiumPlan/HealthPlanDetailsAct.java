@@ -78,6 +78,7 @@ public class HealthPlanDetailsAct extends AppCompatActivity {
                 intent.putExtra("planID",planID);
                 intent.putExtra("comboPrice",comboPrice);
                 intent.putExtra("comboPlan",comboPlan);
+                intent.putExtra("imageName","");
                 startActivity(intent);
                 finish();
             }
