@@ -788,7 +788,7 @@ class BackendApi {
         if (user == null) return fail(404, "Unknown user.");
         String day = dayOf(s(req, "date"));
         String type = s(req, "type");
-        String at = "yyyy-MM-dd kk:mm:ss";
+        String at = "yyyy-MM-dd HH:mm:ss";
         JSONArray data = new JSONArray();
         if (type.equalsIgnoreCase("Food")) {
             for (JSONObject r : mine(user, "food")) {
