@@ -287,6 +287,7 @@ class BackendApi {
         JSONObject user = userOf(req);
         if (user == null) return fail(404, "Unknown user.");
         String group = s(req, "updateType");
+        if (group.isEmpty()) return fail(400, "No profile group given.");
         JSONObject data = new JSONObject();
         if (group.equals("primaryInfo")) {
             for (String k : new String[]{"fName", "lName", "gender", "email", "know_about", "other_source", "dob"})
