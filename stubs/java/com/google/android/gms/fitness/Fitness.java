@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Fit's entry point: the history of the signed-in account.
+ */
+package com.google.android.gms.fitness;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+public class Fitness {
+    public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
+        return new HistoryClient(account);
+    }
+}
