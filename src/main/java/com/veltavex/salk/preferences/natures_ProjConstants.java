@@ -17,6 +17,7 @@ public class natures_ProjConstants {
     public static String ServerDataVault = "http://127.0.0.1:8089/files/vault";
     public static String ServeraddExpertImg = "http://127.0.0.1:8089/files/expert/";
     public static String ServerCountryFlagImage = "http://127.0.0.1:8089/files/flag/";
+    public static String ServerFitbitApi = "http://127.0.0.1:8089/fitbit/";
 
     /*===***Basic auth of every JSON request***===*/
     public static String userName = "salkapp";

@@ -566,7 +566,7 @@ public class ConnJsonCreator {
             String sleepTimes = cursor.getString(1);
             // The column holds "sleepTime,wakeUpTime". A value without a comma makes timeArr[1]
             // throw and aborts the whole payload.
-            String[] timeArr = sleepTimes.split(",");
+            String[] timeArr = sleepTimes.split(",", -1);
             foodRecordObject.put("sleepTime", timeArr[0]);
             foodRecordObject.put("wakeUpTime", timeArr[1]);
             foodRecordObject.put("quality", cursor.getString(4));

@@ -249,7 +249,7 @@ public class SleepMng extends AppCompatActivity {
                 // Stored text without a comma leaves both times empty, and the slider then shows
                 // default positions.
                 if (txt.contains(",")) {
-                    String temp[] = txt.split(",");
+                    String temp[] = txt.split(",", -1);
                     sleepAt = temp[0];
                     wakeUpAt = temp[1];
                 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.veltavex.salk.R;
 import com.veltavex.salk.appHealthFitness.fitnessBand.FitnessBandConnectAct;
 import com.veltavex.salk.preferences.MySharedPreferences;
+import com.veltavex.salk.preferences.natures_ProjConstants;
 import com.veltavex.salk.util.animation.appLayoutDesign.ProgressDialog;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -135,7 +136,7 @@ public class FitbitConnectLoginAct extends AppCompatActivity {
             }
         });
 
-        final String OAUTH_LOGIN_URL = "https://www.fitbit.com/oauth2/authorize?response_type=token&client_id=YOUR_FITBIT_CLIENT_ID" +
+        final String OAUTH_LOGIN_URL = natures_ProjConstants.ServerFitbitApi + "oauth2/authorize?response_type=token&client_id=YOUR_FITBIT_CLIENT_ID" +
                 "&redirect_uri=http%3A%2F%2Fwww.company.example%2Ftest.php" +
                 "&scope=activity%20heartrate%20location%20nutrition%20profile%20settings%20sleep%20social%20weight" +
                 "&expires_in=31536000";

@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.veltavex.salk.dbmanagment.DBOperation;
 import com.veltavex.salk.preferences.MySharedPreferences;
+import com.veltavex.salk.preferences.natures_ProjConstants;
 import com.veltavex.salk.util.DateTimeCasting;
 
 import java.io.BufferedReader;
@@ -80,18 +81,18 @@ public class ReadFitbitDataService {
                 String url = "";
                 if (_mode.equals("sleep")) {
                     if (isFirstReq) {
-                        url = "https://api.fitbit.com/1/user/-/sleep/minutesAsleep/date/today/1m.json";
+                        url = natures_ProjConstants.ServerFitbitApi + "1/user/-/sleep/minutesAsleep/date/today/1m.json";
                     }
                     else {
-                        url = "https://api.fitbit.com/1/user/-/sleep/minutesAsleep/date/today/1d.json";
+                        url = natures_ProjConstants.ServerFitbitApi + "1/user/-/sleep/minutesAsleep/date/today/1d.json";
                     }
                 }
                 else {
                     if (isFirstReq) {
-                        url = "https://api.fitbit.com/1/user/-/activities/" + _mode + "/date/today/1m.json";
+                        url = natures_ProjConstants.ServerFitbitApi + "1/user/-/activities/" + _mode + "/date/today/1m.json";
                     }
                     else {
-                        url = "https://api.fitbit.com/1/user/-/activities/" + _mode + "/date/today/1d.json";
+                        url = natures_ProjConstants.ServerFitbitApi + "1/user/-/activities/" + _mode + "/date/today/1d.json";
                     }
                 }
                 HttpGet post = new HttpGet(url);
@@ -146,7 +147,7 @@ public class ReadFitbitDataService {
                                 storeDateTime = DateTimeCasting.getDateLongFrm(storeDateTime + " 00:00:01 am");
 
                                 int minutesAsleep = Integer.parseInt(value);
-                                dbop.InsertSleepTrackList(minutesAsleep, value, storeDateTime, "3", "0");
+                                dbop.InsertSleepTrackList(minutesAsleep, ",", storeDateTime, "3", "0");
                             }
                         }
                         catch (Exception ex) {

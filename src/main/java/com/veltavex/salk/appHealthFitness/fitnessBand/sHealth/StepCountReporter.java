@@ -94,10 +94,6 @@ public class StepCountReporter
                     double totalCalories=0, totalDistance=0;
                     while (c.moveToNext())
                     {
-                        totalCount += c.getInt(c.getColumnIndex(HealthConstants.StepCount.COUNT));
-                        totalCalories += c.getDouble(c.getColumnIndex(HealthConstants.StepCount.CALORIE));
-                        totalDistance += c.getDouble(c.getColumnIndex(HealthConstants.StepCount.DISTANCE));
-
                         // Records are grouped by the calendar day of their update time, not their
                         // start time.
                         strCurrDate = DateTimeCasting.getDateStringFrmLong(c.getLong(c.getColumnIndex(HealthConstants.StepCount.UPDATE_TIME)), "yyyy-MM-dd");
@@ -111,14 +107,18 @@ public class StepCountReporter
                             // Distance is converted from metres to kilometres, e.g. 2450.0 becomes
                             // 2.45.
                             arrRecord.distance = totalDistance/1000;
-                            arrRecord.currDate = strCurrDate;
+                            arrRecord.currDate = strDate;
                             arrList.add(arrRecord);
 
-                            strDate = "";
+                            strDate = strCurrDate;
                             totalCount=0;
                             totalCalories=0;
                             totalDistance=0;
                         }
+
+                        totalCount += c.getInt(c.getColumnIndex(HealthConstants.StepCount.COUNT));
+                        totalCalories += c.getDouble(c.getColumnIndex(HealthConstants.StepCount.CALORIE));
+                        totalDistance += c.getDouble(c.getColumnIndex(HealthConstants.StepCount.DISTANCE));
                     }
 
                     // strCurrDate stays empty only when the cursor had no rows, so an empty read
