@@ -62,6 +62,7 @@ public class BackendServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
+        http.createContext("/fitbit/oauth2/", new FitbitSignIn());
         http.start();
     }
 
