@@ -172,6 +172,27 @@ public class BasicInformationAct extends AppCompatActivity {
 			}
 		});
 		
+		txtChestUnit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				performChangeChestCmFoot();
+			}
+		});
+		
+		txtWaistUnit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				performChangeWaistCmFoot();
+			}
+		});
+		
+		txtHipUnit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				performChangeHipCmFoot();
+			}
+		});
+		
 		linMaleVeryLean = (LinearLayout) findViewById(R.id.linMaleVeryLean);
 		linMaleLean = (LinearLayout) findViewById(R.id.linMaleLean);
 		linMaleSlightyHeavy = (LinearLayout) findViewById(R.id.linMaleSlightyHeavy);
@@ -356,9 +377,9 @@ public class BasicInformationAct extends AppCompatActivity {
 			
 			double bmr = 0.0;
 			if (mySharedPreferences.getGender().equalsIgnoreCase("Male")) {
-				bmr = 655 + (9.6 * weightInKg) + (1.8 * (inCm)) - (4.7 * age);
-			}else {
 				bmr = 66 + (13.7 * weightInKg) + (5.0 * (inCm)) - (6.8 * age);
+			}else {
+				bmr = 655 + (9.6 * weightInKg) + (1.8 * (inCm)) - (4.7 * age);
 			}
 			String formatedBMR = String.format(Locale.US, "%.2f", bmr);
 			txtBMR.setText(formatedBMR);
