@@ -50,7 +50,7 @@ public class FitnessEmailVerificationAct extends AppCompatActivity {
         try {
             getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.title_bar_background));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(mContext.getString(R.string.verifyEmailStr));
+            getSupportActionBar().setTitle(mContext.getString(R.string.emailVerifyTitle));
         } catch (Exception e) {
         }
         initObj();
