@@ -396,7 +396,7 @@ public class FitnessDashboardFragment extends Fragment {
       pgbPadometer.setMax(Integer.parseInt(appPref.getDailySteps()));
       pgbPadometer.setProgress(0);
       ProgressBar pgbCal = (ProgressBar) rootView.findViewById(R.id.pgbCalories);
-      pgbCal.setMax(Integer.parseInt(appPref.getDailyCalTake()));
+      pgbCal.setMax(Integer.parseInt(appPref.getDailyCalBurn()));
       pgbCal.setProgress(0);
       ProgressBar pgbDistance = (ProgressBar) rootView.findViewById(R.id.pgbDistance);
       pgbDistance.setMax(Integer.parseInt(appPref.getDailyDistance()));

@@ -224,7 +224,7 @@ public class FitnessDiatFragment extends Fragment {
 
                 // One row per OptionID, limited to checked options whose Days text contains
                 // today's yyyy-MM-dd. Columns are 0 RecType, 1 isChecked, then the option's ActID,
-                // Quantity and ContainID values joined with ';', then 5 RecOptionTitle.
+                // Quantity and ContainID values joined with ';', then 5 OptionName.
                 strQuery="SELECT "+objDBOperation.dbRecType+", "+objDBOperation.dbIsChecked
                         +", (Select group_concat("+objDBOperation.dbActID+", ';') " +
                         " FROM "+objDBOperation.recDashboardSubList_tlb+" rDSL " +

@@ -32,7 +32,7 @@ public class NotiBroadcastReceiver extends BroadcastReceiver {
 			try {
 				
 				String watchDateVal = DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd");
-				String tempDateVal = watchDateVal+" 00:00:01 am";
+				String tempDateVal = watchDateVal+" 00:00:10 am";
 				String curDateTime = DateTimeCasting.getDateLongFrm(tempDateVal);
 				
 				DBOperation dbOperation = new DBOperation(mContext);

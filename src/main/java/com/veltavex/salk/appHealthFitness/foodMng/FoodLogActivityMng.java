@@ -127,8 +127,9 @@ public class FoodLogActivityMng extends AppCompatActivity {
 		});
 
 
-		// With "0" this resolves to today. A date passed in the intent is moved one day earlier by
-		// this call.
+		// With "0" this resolves to today. A date passed in the intent is moved one day later first,
+		// so that this call's step back shows the date itself.
+		if(!currentDayDate.equals("0")) currentDayDate = DateTimeCasting.getDateStringFrmLong(Long.parseLong(DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:10 AM"))+24*60*60*1000L, "yyyy-MM-dd");
 		findDateNLoadRecord(false);
 
 	}
@@ -381,11 +382,19 @@ public class FoodLogActivityMng extends AppCompatActivity {
      */
     public void addFoodFrmQuickList(String food_ID, String rec_ID, String qty, String contID){
         try {
-            String dateTime = currentDayDate;
-            // Converts the selected day without a time part into the long form the popup expects.
-            dateTime = DateTimeCasting.getDateLongFrm(dateTime);
+            // A new entry goes to the shown day under the last schedule due by now (the first one
+            // before any is due), at that schedule's time, as the schedule's "+" does.
+            ListView listView = (ListView) findViewById(R.id.listView);
+            ArrFoodSchedule schedule = (ArrFoodSchedule) listView.getAdapter().getItem(0);
+            long timeNow = DateTimeCasting.getLongDateFrmString(DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "hh:mm:ss a"), "hh:mm:ss a");
+            for (int i = 1; i < listView.getAdapter().getCount(); i++) {
+                ArrFoodSchedule scdl = (ArrFoodSchedule) listView.getAdapter().getItem(i);
+                if (DateTimeCasting.getLongDateFrmString(scdl.time, "hh:mm:ss a") <= timeNow) schedule = scdl;
+            }
+            String dateTime = DateTimeCasting.getDateLongFrm(currentDayDate + " " + schedule.time);
 
             Intent intent = new Intent(mContext, FoodSelectorPopup.class);
+            intent.putExtra("scheduleName", schedule.scheduleName);
             intent.putExtra("currDateTime", dateTime);
             intent.putExtra("foodID", food_ID);
             intent.putExtra("recID", rec_ID);

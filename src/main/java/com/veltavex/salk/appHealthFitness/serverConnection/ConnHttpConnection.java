@@ -509,6 +509,7 @@ public class ConnHttpConnection {
 						((DetailsExpertMsgActivity)classReference).stopChatRefresh();
 				}else if(methodName.equals(mContext.getString(R.string.MethodSyncTLSleep))||
 							methodName.equals(mContext.getString(R.string.MethodSyncTLPedometer))||
+							methodName.equals(mContext.getString(R.string.MethodSyncTLFood))||
 							methodName.equals(mContext.getString(R.string.MethodSyncTLWater))){
 					// On failure, the timeline screens stop their progress, while
 					// BuildApplicationAct is still advanced so app loading does not stall.
@@ -522,6 +523,8 @@ public class ConnHttpConnection {
 						((CaloriesTimelineAct) classReference).stopProgessList();
 					}else if(classReference instanceof DistanceTimelineAct) {
 						((DistanceTimelineAct) classReference).stopProgessList();
+					}else if(classReference instanceof FoodTimelineAct) {
+						((FoodTimelineAct) classReference).stopProgessList();
 					}else if (classReference instanceof BuildApplicationAct) {
 						((BuildApplicationAct) classReference).refreshLoadNextData();
 					}

@@ -1610,8 +1610,8 @@ public class ConnJsonCreator {
             if (distance.isEmpty() || distance.equalsIgnoreCase("null") || distance.equalsIgnoreCase("na"))
                 distance = "8";
 
-            sharedPref.setDailyCalBurn(calEat);
-            sharedPref.setDailyCalTake(calOut);
+            sharedPref.setDailyCalBurn(calOut);
+            sharedPref.setDailyCalTake(calEat);
             sharedPref.setDailySteps(steps);
             sharedPref.setDailySleep(sleep);
             sharedPref.setDailyWater(water);

@@ -139,7 +139,9 @@ public class SleepMng extends AppCompatActivity {
         });
 
         // Runs the save step while both time fields are still empty, so nothing is written, but
-        // the update broadcasts are still sent.
+        // the update broadcasts are still sent. A day passed in the intent is moved one day later
+        // first, so that this call's step back shows the day itself.
+        if (!currentDayDate.equals("0")) currentDayDate = String.valueOf(Long.parseLong(currentDayDate) + 86400000);
         findDateNLoadRecord(false);
 
         btnSleepQuality.setOnClickListener(new View.OnClickListener() {
