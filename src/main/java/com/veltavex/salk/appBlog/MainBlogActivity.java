@@ -86,9 +86,9 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
             finish();
             return;
         }
-        // Index 3 marks this screen's tab. onMenuItemSelect navigates only when byUser is true, so
+        // Index 4 marks this screen's tab. onMenuItemSelect navigates only when byUser is true, so
         // this selection made in code never starts another activity.
-        initializeBottomNavigation(3);
+        initializeBottomNavigation(4);
         manageToolbar();
         arrMainList = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.linMainPanel);

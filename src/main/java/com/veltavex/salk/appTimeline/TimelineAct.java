@@ -98,6 +98,7 @@ public class TimelineAct extends AppCompatActivity {
         setContentView(R.layout.fitness_timeline_act);
 
         mContext = this;
+        onCreateView();
 
         MySharedPreferences mySharedPreferences = new MySharedPreferences(mContext);
         // A stored view that is neither "list" nor "month" opens no fragment and leaves the

@@ -65,7 +65,7 @@ public class PushMessageOperation {
                     dbOperation.InsertExpertCommunicationList(packetID, msg, expertID, expertName, dateTimeVal, "1", "0", filePath, mediaType, "1");
                     dbOperation.closeDatabase();
 
-                    String getIsPendingDeleteChatRec = appSharedpref.getIsPendingDeleteChatRec();
+                    String getIsPendingDeleteChatRec = appSharedpref.getIsPendingDeliveredChatRec();
                     if(!getIsPendingDeleteChatRec.isEmpty()){ getIsPendingDeleteChatRec = getIsPendingDeleteChatRec + "," + packetID; }
                     else { getIsPendingDeleteChatRec = packetID; }
                     appSharedpref.setIsPendingDeliveredChatRec(getIsPendingDeleteChatRec);

@@ -40,7 +40,7 @@ public class XmppUserRegistration extends IntentService {
         control.connect(natures_ProjConstants.xmppResourseName);
         userName = userName + "_" + pref.getCompanyID() + "_" + natures_ProjConstants.xmppResourseName;
         String result = control.createNewAccount(userName, userPassword);
-        if (result.equals("Account created successfully") || result.equals("conflict(409)")) {
+        if (result.equals("Account created successfully") || result.contains("conflict")) {
             pref.setXMPPRegistrationDone(true);
             Intent xmppAccReg = new Intent(getApplicationContext(), MessageLongService.class);
             startService(xmppAccReg);

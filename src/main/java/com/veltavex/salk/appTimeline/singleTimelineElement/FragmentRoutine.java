@@ -164,6 +164,7 @@ public class FragmentRoutine extends Fragment {
                                     actData += (i == 0 ? "" : ", ") + fName;
                                 }
                                 if (!actData.isEmpty()) {
+                                    data.typeData = actData;
                                     arrFitnessTypeData.add(data);
                                 }
 

@@ -109,6 +109,15 @@ public class SingleDayDetailsAct extends AppCompatActivity {
 				FT.commit();
 				FM.executePendingTransactions();
 			} 
+		}else if(type.equalsIgnoreCase("LICALLOT")){
+			fragmentLicence = new FragmentLicence();
+			FragmentManager FM=getSupportFragmentManager();
+			if (FM.findFragmentByTag(FragmentLicence.FRAGMENT_TAG) == null) {
+				FragmentTransaction FT = FM.beginTransaction();
+				FT.add(R.id.container,fragmentLicence,FragmentLicence.FRAGMENT_TAG);
+				FT.commit();
+				FM.executePendingTransactions();
+			}
 		}else{
 			// An unrecognised or missing type closes the screen instead of leaving an empty
 			// container.
