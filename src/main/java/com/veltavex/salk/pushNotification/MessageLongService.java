@@ -111,17 +111,31 @@ public class MessageLongService extends Service {
             IMControl control = IMControl.getInstance();
             control.setServer(new Server(natures_ProjConstants.serverXmppName, natures_ProjConstants.serverXmppPort));
             control.connect(natures_ProjConstants.xmppResourseName);
+            XMPPTCPConnection connection = control.getConnection();
+            if (connection == null || !connection.isConnected()) {
+                return;
+            }
+            // Listening starts before the login: messages stored while offline arrive right after it.
+            listen(connection);
             // login() reports a roster failure as its result even when the login itself worked,
             // so the connection state decides.
             control.login(mobile + "_" + appPref.getCompanyID() + "_" + natures_ProjConstants.xmppResourseName, password);
-            XMPPTCPConnection connection = control.getConnection();
-            if (connection == null || !connection.isAuthenticated()) {
-                if (connection != null) {
-                    connection.disconnect();
-                }
+            if (!connection.isAuthenticated()) {
+                connection.disconnect();
                 return;
             }
-            listen(connection);
+            // A lost connection is taken up again at once, not only at the next check.
+            connection.addConnectionListener(new AbstractConnectionListener() {
+                @Override
+                public void connectionClosed() {
+                    worker.post(checkConnection);
+                }
+
+                @Override
+                public void connectionClosedOnError(Exception e) {
+                    worker.post(checkConnection);
+                }
+            });
             conn = connection;
 
             if (appPref.getIsXmppMsgPending()) {
@@ -132,7 +146,7 @@ public class MessageLongService extends Service {
     }
 
     private void listen(XMPPTCPConnection connection) {
-        connection.addAsyncStanzaListener(new StanzaListener() {
+        connection.addSyncStanzaListener(new StanzaListener() {
             @Override
             public void processPacket(Stanza packet) {
                 String body = ((Message) packet).getBody();
@@ -166,19 +180,6 @@ public class MessageLongService extends Service {
 
             @Override
             public void cancelledNotification(String from, String packetID) {
-            }
-        });
-
-        // A lost connection is taken up again at once, not only at the next check.
-        connection.addConnectionListener(new AbstractConnectionListener() {
-            @Override
-            public void connectionClosed() {
-                worker.post(checkConnection);
-            }
-
-            @Override
-            public void connectionClosedOnError(Exception e) {
-                worker.post(checkConnection);
             }
         });
     }
