@@ -166,7 +166,8 @@ public class DetailsExpertMsgActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
         arrayAdapter.notifyDataSetChanged();
-        listView.setSelection(arrayAdapter.getCount() - 1);
+        if (arrayAdapter.getCount() > 0)
+            listView.setSelection(arrayAdapter.getCount() - 1);
     }
 
     private ArrExpertChat getMessageRow(String msgID, String message, long time, String inbox, String msgType, String fileName) {
