@@ -289,6 +289,8 @@ public class RegisterCameraStartNCapture extends Activity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                             fos.flush();
                             fos.close();       // do not forget to close the stream
+                            // The caller (CameraActivity for the document wallet) crops it next.
+                            setResult(RESULT_OK);
                         } catch (Exception e) {}
 
                         // Runs even when saving failed, so the button comes back and the camera is
