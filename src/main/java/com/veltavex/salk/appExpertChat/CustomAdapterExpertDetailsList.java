@@ -118,7 +118,7 @@ public class CustomAdapterExpertDetailsList extends ArrayAdapter<ArrExpertChat> 
 					// Time is in microseconds, so this takes the sync frame at or before 0.5 ms,
 					// in effect the first keyframe.
 					Bitmap bmpThumbnail=retriever.getFrameAtTime(500, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
-					retriever.release();
+					try { retriever.release(); } catch (java.io.IOException e) { }
 					imgFile.setImageBitmap(bmpThumbnail);
 					imgFile.setVisibility(View.VISIBLE);
 				}
