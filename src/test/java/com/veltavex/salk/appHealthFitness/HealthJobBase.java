@@ -1,0 +1,104 @@
+package com.veltavex.salk.appHealthFitness;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.veltavex.salk.JobTest;
+import com.veltavex.salk.appDashboard.BuildApplicationAct;
+import com.veltavex.salk.dbmanagment.DBOperation;
+import com.veltavex.salk.networkConnection.networkConnected.PendingLogSyncService;
+import com.veltavex.salk.preferences.MySharedPreferences;
+import com.veltavex.salk.preferences.natures_ProjConstants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the health jobs share: a registered user logged in on this device and the first-run build. */
+abstract class HealthJobBase extends JobTest {
+
+    private static int serial = 0;
+    protected int patientID;
+    protected MySharedPreferences appPref;
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Registers a new user on the backend stand-in and stores the login as the app keeps it. */
+    protected void login() throws Exception {
+        String mobile = "+9197" + String.format("%08d", (System.nanoTime() / 1000 + serial++) % 100000000L);
+        JSONObject reply = post("api/register", new JSONObject().put("mobileNo", mobile)
+                .put("email", "h" + mobile.substring(1) + "@health.example").put("fName", "Test").put("lName", "User"));
+        patientID = reply.getJSONObject("data").getInt("patientID");
+        appPref = new MySharedPreferences(app());
+        appPref.setUserID(patientID);
+        appPref.setMobile(mobile);
+    }
+
+    /** Runs the app's first-run build (catalogues, schedules, goals, history) until it hands over. */
+    protected void buildApp() throws Exception {
+        BuildApplicationAct build = open(BuildApplicationAct.class, new Intent(app(), BuildApplicationAct.class));
+        idleUntil(build::isFinishing);
+        nextStarted();
+    }
+
+    /** Runs each PendingLogSyncService start the app makes until the condition holds. */
+    protected static void syncUntil(Callable<Boolean> condition) throws Exception {
+        idleUntil(() -> {
+            Intent next = shadowOf(app()).getNextStartedService();
+            if (next != null && PendingLogSyncService.class.getName().equals(next.getComponent().getClassName())) {
+                Robolectric.buildService(PendingLogSyncService.class, next).create().startCommand(0, 1);
+            }
+            return condition.call();
+        });
+    }
+
+    /** The rows of the user's stored records of one kind on the backend stand-in. */
+    protected JSONArray stored(String kind) throws Exception {
+        JSONArray all = server.stored(kind), mine = new JSONArray();
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getInt("patientID") == patientID) mine.put(all.getJSONObject(i));
+        return mine;
+    }
+
+    /** One value of the app's database, or null. */
+    protected static String dbValue(String sql, String... args) {
+        DBOperation db = new DBOperation(app());
+        db.openDatabase(false);
+        Cursor c = db.getSQLiteDatabase().rawQuery(sql, args);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        db.closeDatabase();
+        return value;
+    }
+
+    /** Sends a request to the backend stand-in as another device of this user would. */
+    protected JSONObject post(String path, JSONObject body) throws Exception {
+        if (patientID != 0) body.put("patientID", patientID);
+        String base = natures_ProjConstants.Serveradd.substring(0, natures_ProjConstants.Serveradd.length() - 4);
+        HttpURLConnection http = (HttpURLConnection) new URL(base + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (natures_ProjConstants.userName + ":" + natures_ProjConstants.password).getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+}
