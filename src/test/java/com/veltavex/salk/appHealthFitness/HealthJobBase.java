@@ -2,7 +2,12 @@ package com.veltavex.salk.appHealthFitness;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.veltavex.salk.JobTest;
 import com.veltavex.salk.appDashboard.BuildApplicationAct;
@@ -15,11 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -55,6 +62,14 @@ abstract class HealthJobBase extends JobTest {
         nextStarted();
     }
 
+    /** Like idleUntil, also moving the looper clock on so delayed work runs. */
+    protected static void runUntil(Callable<Boolean> condition) throws Exception {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
     /** Runs each PendingLogSyncService start the app makes until the condition holds. */
     protected static void syncUntil(Callable<Boolean> condition) throws Exception {
         idleUntil(() -> {
@@ -83,6 +98,37 @@ abstract class HealthJobBase extends JobTest {
         c.close();
         db.closeDatabase();
         return value;
+    }
+
+    /** The texts shown under a view, one per line. */
+    protected static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root instanceof TextView && root.isShown()) out.append(((TextView) root).getText()).append('\n');
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.append(texts(((ViewGroup) root).getChildAt(i)));
+        return out.toString();
+    }
+
+    /** Clicks the shown view under root whose text contains the given text. */
+    protected static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in\n" + texts(root));
+        v.performClick();
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** The dialog shown last (a rey or SweetAlert dialog). */
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Sends a request to the backend stand-in as another device of this user would. */
