@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,13 +71,25 @@ abstract class HealthJobBase extends JobTest {
         });
     }
 
+    /** Opens the fitness hub as the app does and runs the sync it starts, as Android would at once. */
+    protected static FitnessPanelTabLayout openHub() {
+        FitnessPanelTabLayout hub = open(FitnessPanelTabLayout.class, new Intent(app(), FitnessPanelTabLayout.class));
+        runStartedServices();
+        return hub;
+    }
+
+    /** Runs the PendingLogSyncService starts the app has made so far. */
+    protected static void runStartedServices() {
+        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (PendingLogSyncService.class.getName().equals(next.getComponent().getClassName()))
+                Robolectric.buildService(PendingLogSyncService.class, next).create().startCommand(0, 1);
+        }
+    }
+
     /** Runs each PendingLogSyncService start the app makes until the condition holds. */
     protected static void syncUntil(Callable<Boolean> condition) throws Exception {
         idleUntil(() -> {
-            Intent next = shadowOf(app()).getNextStartedService();
-            if (next != null && PendingLogSyncService.class.getName().equals(next.getComponent().getClassName())) {
-                Robolectric.buildService(PendingLogSyncService.class, next).create().startCommand(0, 1);
-            }
+            runStartedServices();
             return condition.call();
         });
     }
@@ -109,10 +122,12 @@ abstract class HealthJobBase extends JobTest {
         return out.toString();
     }
 
-    /** Clicks the shown view under root whose text contains the given text. */
+    /** Clicks the shown view under root whose text contains the given text (or the row holding it). */
     protected static void clickText(View root, String text) {
         View v = findText(root, text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" in\n" + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v instanceof android.widget.CompoundButton))
+            v = (View) v.getParent();
         v.performClick();
     }
 
@@ -124,6 +139,31 @@ abstract class HealthJobBase extends JobTest {
                 if (v != null) return v;
             }
         return null;
+    }
+
+    /** The texts of every row of a list, scrolling it through. */
+    protected static String rowTexts(RecyclerView list) throws InterruptedException {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.append(texts(showRow(list, i)));
+        return out.toString();
+    }
+
+    /** Scrolls a row into view and clicks it where it shows the given text. */
+    protected static void clickRow(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = showRow(list, i);
+            if (texts(row).contains(text)) {
+                clickText(row, text);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static View showRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idleFor(60);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The dialog shown last (a rey or SweetAlert dialog). */
