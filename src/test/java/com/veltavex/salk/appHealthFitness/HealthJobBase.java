@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltavex.salk.JobTest;
@@ -164,6 +165,24 @@ abstract class HealthJobBase extends JobTest {
         list.scrollToPosition(position);
         idleFor(60);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a ListView that shows the given text, scrolled into view. */
+    protected static View listRow(ListView list, String text) throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            idleFor(60);
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            if (row != null && texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the ListView row that shows the given text. */
+    protected static void clickListItem(ListView list, String text) throws InterruptedException {
+        View row = listRow(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     /** The dialog shown last (a rey or SweetAlert dialog). */
