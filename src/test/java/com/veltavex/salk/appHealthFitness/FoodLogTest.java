@@ -8,7 +8,6 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -52,16 +51,6 @@ public class FoodLogTest extends HealthJobBase {
         picker.setValue(servings + 2);
         popup.findViewById(R.id.btnSubmit).performClick();
         assertTrue(popup.isFinishing());
-    }
-
-    /** The food's row menu (Edit, Delete) of the entry showing the given text. */
-    private static void chooseRowAction(ListView day, String food, int action) throws InterruptedException {
-        ArrayList<View> menus = new ArrayList<>();
-        listRow(day, food).findViewsWithText(menus, "Edit or delete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        menus.get(0).performClick();
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        ListView options = (ListView) popup.getContentView();
-        options.performItemClick(null, action, 0);
     }
 
     @Test

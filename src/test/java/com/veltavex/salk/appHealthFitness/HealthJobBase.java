@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.veltavex.salk.JobTest;
@@ -20,15 +22,18 @@ import com.veltavex.salk.preferences.natures_ProjConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -41,6 +46,15 @@ abstract class HealthJobBase extends JobTest {
     private static int serial = 0;
     protected int patientID;
     protected MySharedPreferences appPref;
+
+    /**
+     * Screens of earlier tests are never destroyed, so their receivers would stay registered with
+     * the support library's one LocalBroadcastManager: each test gets a new one.
+     */
+    @Before
+    public void freshLocalBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -79,20 +93,28 @@ abstract class HealthJobBase extends JobTest {
         return hub;
     }
 
-    /** Runs the PendingLogSyncService starts the app has made so far. */
-    protected static void runStartedServices() {
+    /** Runs the PendingLogSyncService starts the app has made so far; true if there were any. */
+    protected static boolean runStartedServices() {
+        boolean ran = false;
         for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
-            if (PendingLogSyncService.class.getName().equals(next.getComponent().getClassName()))
+            if (PendingLogSyncService.class.getName().equals(next.getComponent().getClassName())) {
                 Robolectric.buildService(PendingLogSyncService.class, next).create().startCommand(0, 1);
+                ran = true;
+            }
         }
+        return ran;
     }
 
-    /** Runs each PendingLogSyncService start the app makes until the condition holds. */
+    /**
+     * Runs each PendingLogSyncService start the app makes until the condition holds, then until the
+     * chain of uploads settles (as on a device, where each start runs at once).
+     */
     protected static void syncUntil(Callable<Boolean> condition) throws Exception {
         idleUntil(() -> {
             runStartedServices();
             return condition.call();
         });
+        do idleFor(300); while (runStartedServices());
     }
 
     /** The rows of the user's stored records of one kind on the backend stand-in. */
@@ -183,6 +205,16 @@ abstract class HealthJobBase extends JobTest {
         View row = listRow(list, text);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Picks Edit (0) or Delete (1) from the row menu of the log entry showing the given text. */
+    protected static void chooseRowAction(ListView day, String entry, int action) throws InterruptedException {
+        ArrayList<View> menus = new ArrayList<>();
+        listRow(day, entry).findViewsWithText(menus, "Edit or delete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        menus.get(0).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ListView options = (ListView) popup.getContentView();
+        options.performItemClick(null, action, 0);
     }
 
     /** The dialog shown last (a rey or SweetAlert dialog). */
