@@ -280,6 +280,9 @@ public class SleepMng extends AppCompatActivity {
                 // 90 degrees corresponds to hour 6 in getSleepTime's mapping, and 210 degrees to
                 // hour 10.
                 sliderRange.setEndAngle(90);
+                // The thumb now shows hour 6: a first drag from there passes no 12 o'clock, so the
+                // wake-up time stays AM.
+                prevValueEnd = 6;
             }
 
             if (!sleepAt.isEmpty()) {
