@@ -23,8 +23,8 @@ import java.text.DecimalFormat;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Adds or removes glasses of water for one day, with day stepping. Each glass is its own
- * WaterTrackListTlb row: flag "0" adds, "1" takes a glass away.
+ * Adds or removes glasses of water for one day, with day stepping. The day's total is one
+ * WaterTrackListTlb row, as the water reminder's "1 Glass" action keeps it.
  * currentDayDate holds "yyyy-MM-dd", or "0" until a date is resolved.
  */
 public class WaterIntakeMng extends AppCompatActivity {
@@ -162,8 +162,9 @@ public class WaterIntakeMng extends AppCompatActivity {
     }
 
     /**
-     * Stores one glass added or taken away on the shown day, then asks the dashboard to refresh
-     * its water bar and the pending sync to upload the entry.
+     * Adds or takes away one glass on the shown day, then asks the dashboard to refresh its water
+     * bar and the pending sync to upload the day. As the water reminder's "1 Glass" action does, a
+     * day keeps one row with its total, at 12:00:10 am (the first moment the dashboard counts).
      */
     private void performChangeWater(boolean isAdd) {
         // Nothing to take away on a day with less than a glass.
@@ -171,24 +172,9 @@ public class WaterIntakeMng extends AppCompatActivity {
             return;
         }
         try {
-            // The entry keeps the present time of day on the shown day, inside the counted window.
-            // InsertWaterTrackList replaces a row with the same DateTime, so a taken second moves on.
-            long from = Long.parseLong(getDayBound(" 12:00:10 am"));
-            long to = Long.parseLong(getDayBound(" 11:59:50 pm"));
-            long stamp = Long.parseLong(getDayBound(" " + DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "hh:mm:ss a")));
-            stamp = Math.min(Math.max(stamp, from), to);
-
             DBOperation dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(true);
-            while (true) {
-                Cursor cursor = dbOperation.getSQLiteDatabase().rawQuery("SELECT WaterGlass FROM WaterTrackListTlb WHERE DateTime = ?",
-                        new String[]{String.valueOf(stamp)});
-                boolean isTaken = cursor.moveToNext();
-                cursor.close();
-                if (!isTaken) break;
-                stamp += 1000;
-            }
-            dbOperation.InsertWaterTrackList(GLASS_ML, String.valueOf(stamp), "0", isAdd ? "0" : "1");
+            dbOperation.InsertWaterTrackList(currentTotal + (isAdd ? GLASS_ML : -GLASS_ML), getDayBound(" 12:00:10 am"), "0", "0");
             dbOperation.closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
