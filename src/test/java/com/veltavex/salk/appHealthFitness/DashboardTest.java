@@ -1,5 +1,6 @@
 package com.veltavex.salk.appHealthFitness;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -60,7 +61,14 @@ public class DashboardTest extends HealthJobBase {
 
         FitnessPanelTabLayout hub = openHub();
         View dash = dashboard(hub);
-        runUntil(() -> text(dash, R.id.txtFitnessBand).equals("6,000"));
+        try {
+            runUntil(() -> text(dash, R.id.txtFitnessBand).equals("6,000"));
+        } finally {
+            // Google Fit's stand-in keeps its days and consent for the whole run: leave them as found.
+            HistoryClient.clearDayTotals();
+            GoogleSignIn.setUserConsent(false);
+            GoogleSignIn.setUserConsent(true);
+        }
         assertBar(dash, R.id.pgbPadometer, 6000, 8000);
         assertEquals("8,000", text(dash, R.id.txtDailySteps));
         assertEquals("350", text(dash, R.id.txtCalories));
@@ -76,6 +84,20 @@ public class DashboardTest extends HealthJobBase {
         assertEquals("300", text(dash, R.id.txtFood));
         assertBar(dash, R.id.prgFoodIntake, 300, 2200);
         assertEquals("2,200", text(dash, R.id.txtDailyFood));
+    }
+
+    @Test
+    public void aNewerAppVersionOnTheServerOffersTheUpdate() throws Exception {
+        login();
+        appPref.setServerCurrentVersionCode(2);   // as the splash screen request stores the server's version
+        FitnessPanelTabLayout hub = openHub();
+        View dash = dashboard(hub);
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.linUpdateApp).getVisibility());
+        dash.findViewById(R.id.updateButton).performClick();
+        Intent store = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.veltavex.salk", store.getData().toString());
+        assertTrue(hub.isFinishing());
     }
 
     @Test
