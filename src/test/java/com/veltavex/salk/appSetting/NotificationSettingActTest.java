@@ -74,7 +74,7 @@ public class NotificationSettingActTest extends JobTest {
     }
 
     /** A finger's tap in the middle of the view. */
-    static void tap(View v) {
+    public static void tap(View v) {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));

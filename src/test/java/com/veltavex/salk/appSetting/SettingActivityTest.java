@@ -72,7 +72,7 @@ public class SettingActivityTest extends JobTest {
     }
 
     /** Taps the list row with this label, as the user does. */
-    static void clickRow(android.app.Activity act, String label) {
+    public static void clickRow(android.app.Activity act, String label) {
         ListView list = (ListView) act.findViewById(R.id.listHelp);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {

@@ -15,13 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /** The settings tests' signed-in user: registered on the backend stand-in, kept in the app's preferences. */
-final class SettingsUser {
+public final class SettingsUser {
 
     private SettingsUser() {
     }
 
     /** Registers a new user with this mobile number and signs the app in as that user; returns the patient id. */
-    static int register(String mobile) throws Exception {
+    public static int register(String mobile) throws Exception {
         JSONObject reply = post("register", new JSONObject().put("mobileNo", mobile).put("fName", "Test")
                 .put("lName", "User").put("email", mobile.substring(1) + "@settings.example"));
         int id = reply.getJSONObject("data").getInt("patientID");
@@ -32,7 +32,7 @@ final class SettingsUser {
     }
 
     /** Sends one JSON request to the backend stand-in as the app does (Basic auth) and returns the reply. */
-    static JSONObject post(String path, JSONObject body) throws Exception {
+    public static JSONObject post(String path, JSONObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(natures_ProjConstants.Serveradd + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
