@@ -1,5 +1,7 @@
 package com.veltavex.salk.stub;
 
+import com.veltavex.salk.preferences.natures_ProjConstants;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -912,7 +914,14 @@ class BackendApi {
         if (s(req, "fileName").isEmpty()) return fail(400, "No file name given.");
         String serverID = s(req, "serverID");
         JSONObject doc = null;
-        for (JSONObject d : mine(user, "document")) if (d.optString("serverID").equals(serverID)) doc = d;
+        long usedKB = 0;
+        for (JSONObject d : mine(user, "document")) {
+            if (d.optString("serverID").equals(serverID)) doc = d;
+            else usedKB += d.optLong("fileSize");
+        }
+        // the wallet's size in KB, the one the app shows its use against
+        if (usedKB + req.optLong("fileSize") > natures_ProjConstants.DocWaletTotalSize)
+            return fail(413, "Your document wallet is full.");
         if (doc == null) {
             doc = store(user, "document", new JSONObject());
             doc.put("serverID", String.valueOf(nextID++));
