@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -54,6 +56,7 @@ public class ReminderActTest extends JobTest {
         assertEquals(ReminderService.class.getName(),
                 shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
+        assertTrue(act.findViewById(R.id.img_water_edit).isEnabled());
         act.findViewById(R.id.img_water_edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(act).getNextStartedActivityForResult();
         assertEquals("water", edit.intent.getStringExtra("type"));
@@ -97,17 +100,19 @@ public class ReminderActTest extends JobTest {
     public void theLastTimeOfAReminderCannotBeDeleted() throws Exception {
         SettingsUser.register("+919812000003");
         ReminderAct act = openReminders().get();
+        NotificationSettingActTest.tap(act.findViewById(R.id.sleep_switch));
+        assertTrue(act.findViewById(R.id.img_sleep_edit).isEnabled());
         act.findViewById(R.id.img_sleep_edit).performClick();
         ReminderAddAct add = open(ReminderAddAct.class, shadowOf(act).getNextStartedActivityForResult().intent);
         RecyclerView list = (RecyclerView) add.findViewById(R.id.water_time_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, list.getAdapter().getItemCount());
         // the adapter gives each delete icon its row position as id
-        android.widget.ImageView delete = findImage(list.getChildAt(0));
+        ImageView delete = findImage(list.getChildAt(0));
         assertTrue(delete.hasOnClickListeners());
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("10:30 PM", new MySharedPreferences(add).getSleepRemValue());
     }
@@ -130,10 +135,10 @@ public class ReminderActTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static android.widget.ImageView findImage(View v) {
-        if (v instanceof android.widget.ImageView) return (android.widget.ImageView) v;
+    private static ImageView findImage(View v) {
+        if (v instanceof ImageView) return (ImageView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.ImageView p = findImage(((ViewGroup) v).getChildAt(i));
+            ImageView p = findImage(((ViewGroup) v).getChildAt(i));
             if (p != null) return p;
         }
         return null;
