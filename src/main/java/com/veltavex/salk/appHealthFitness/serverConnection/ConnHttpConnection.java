@@ -488,7 +488,8 @@ public class ConnHttpConnection {
 					if (classReference instanceof BuildApplicationAct) {
 						((BuildApplicationAct) classReference).failGettingInfo();
 					}
-				} else if (methodName.equals(mContext.getString(R.string.MethodDownloadActivityLog))) {
+				} else if (methodName.equals(mContext.getString(R.string.MethodDownloadActivityLog))
+						|| methodName.equals(mContext.getString(R.string.MethodScheduleList))) {
 					if (classReference instanceof BuildApplicationAct) {
 						((BuildApplicationAct) classReference).failGettingInfo();
 					}
