@@ -157,7 +157,9 @@ public abstract class DashJobTest extends JobTest {
     }
 
     protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        View v = a.findViewById(id);
+        if (v instanceof com.rey.material.widget.EditText) ((com.rey.material.widget.EditText) v).setText(text);
+        else ((TextView) v).setText(text);
     }
 
     protected static void click(Activity a, int id) {

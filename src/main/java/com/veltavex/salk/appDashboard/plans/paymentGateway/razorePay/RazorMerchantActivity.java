@@ -93,7 +93,7 @@ public class RazorMerchantActivity extends AppCompatActivity implements PaymentR
         return jObject;
     }
 
-    /** MethodRazorPlaceOrder with the plan and amount; the reply carries data.order_id. */
+    /** MethodRazorPlaceOrder with the plan and amount; the reply carries data.orderID. */
     private void placeOrder() {
         if (new CheckInternetConnection().isOnline(mContext)) {
             try {
@@ -118,12 +118,12 @@ public class RazorMerchantActivity extends AppCompatActivity implements PaymentR
 
     /**
      * Called by ConnHttpConnection with the MethodRazorPlaceOrder reply (code 200): opens the
-     * checkout for data.order_id, data.amount (paise) and data.currency.
+     * checkout for data.orderID, data.amount and data.currency.
      */
     public void startPayment(JSONObject json) {
         try {
             JSONObject data = json.getJSONObject("data");
-            orderID = data.getString("order_id");
+            orderID = data.getString("orderID");
             MySharedPreferences appPref = new MySharedPreferences(mContext);
 
             JSONObject options = new JSONObject();
@@ -150,8 +150,8 @@ public class RazorMerchantActivity extends AppCompatActivity implements PaymentR
     public void onPaymentSuccess(String razorpayPaymentID) {
         try {
             JSONObject jObject = createJsonPlan();
-            jObject.put("order_id", orderID);
-            jObject.put("payment_id", razorpayPaymentID);
+            jObject.put("orderID", orderID);
+            jObject.put("paymentID", razorpayPaymentID);
             new ConnRequestManager().getRequestManager(mContext, mContext.getString(R.string.MethodRazorPaymentDone), RazorMerchantActivity.this, jObject);
         } catch (Exception e) {
         }
