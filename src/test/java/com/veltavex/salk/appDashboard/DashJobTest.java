@@ -153,7 +153,9 @@ public abstract class DashJobTest extends JobTest {
     }
 
     protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        View v = a.findViewById(id);
+        if (v instanceof com.rey.material.widget.EditText) return ((com.rey.material.widget.EditText) v).getText().toString();
+        return ((TextView) v).getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {
