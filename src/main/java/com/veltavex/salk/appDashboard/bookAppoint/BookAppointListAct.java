@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * The user's appointments from the server (methodLoadAppointList, reply data[]{id, doctorID,
- * doctorName, specialityID, speciality, date yyyy-MM-dd, appointTimeFrom, appointTimeTo
+ * The user's appointments from the server (methodLoadAppointList, reply data[]{aptID, doctorID,
+ * doctorName, specialityID, speciality, date "dd MMM, yyyy", appointTimeFrom, appointTimeTo
  * "hh:mm a", and optionally aptFor, reminderBy, details, aptType, name, email, mobileNo}), each
  * row with reschedule and cancel. The list is loaded again when either comes back done.
  */
@@ -82,9 +82,9 @@ public class BookAppointListAct extends AppCompatActivity {
     }
 
     /**
-     * Called by ConnHttpConnection with the methodLoadAppointList reply (code 200). The date is
-     * turned into "dd MMM, yyyy", the form the reschedule and cancel screens read, and timeDiff
-     * is the time left to the start, with a "-" once it has passed.
+     * Called by ConnHttpConnection with the methodLoadAppointList reply (code 200). The date comes
+     * as "dd MMM, yyyy", the form the reschedule and cancel screens read, and timeDiff is the time
+     * left to the start, with a "-" once it has passed.
      */
     public void successResponse(JSONObject jsonData) {
         ArrayList<ArrAppointDetail> arrAppoints = new ArrayList<>();
@@ -93,7 +93,7 @@ public class BookAppointListAct extends AppCompatActivity {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject rec = data.getJSONObject(i);
                 ArrAppointDetail arrAppoint = new ArrAppointDetail();
-                arrAppoint.aptID = rec.getString("id");
+                arrAppoint.aptID = rec.getString("aptID");
                 arrAppoint.doctorID = rec.getString("doctorID");
                 arrAppoint.doctorName = rec.getString("doctorName");
                 arrAppoint.specialityID = rec.getString("specialityID");
@@ -108,9 +108,8 @@ public class BookAppointListAct extends AppCompatActivity {
                 arrAppoint.email = rec.optString("email");
                 arrAppoint.mobileNo = rec.optString("mobileNo");
 
-                String aptDate = rec.getString("date");
-                long aptStart = DateTimeCasting.getLongDateFrmString(aptDate + " " + arrAppoint.appointTimeFrom, "yyyy-MM-dd hh:mm a");
-                arrAppoint.date = DateTimeCasting.getDateStringFrmLong(DateTimeCasting.getLongDateFrmString(aptDate, "yyyy-MM-dd"), "dd MMM, yyyy");
+                arrAppoint.date = rec.getString("date");
+                long aptStart = DateTimeCasting.getLongDateFrmString(arrAppoint.date + " " + arrAppoint.appointTimeFrom, "dd MMM, yyyy hh:mm a");
                 arrAppoint.timeDiff = DateTimeCasting.getDiffFromCurrentDateInExactly(aptStart, System.currentTimeMillis(), false);
                 arrAppoint.listLayoutIndex = 0;
                 arrAppoints.add(arrAppoint);
