@@ -66,7 +66,7 @@ public class FitnessBandJobTest extends JobTest {
         HealthDataStore.clearStepCounts();
         HealthPermissionManager.setUserConsent(true);
         HistoryClient.clearDayTotals();
-        GoogleSignIn.setUserConsent(false);
+        GoogleSignIn.setUserConsent(false); // takes back an earlier test's grant
         GoogleSignIn.setUserConsent(true);
     }
 
@@ -201,14 +201,14 @@ public class FitnessBandJobTest extends JobTest {
         SHealthConnectAct sHealth = open(SHealthConnectAct.class, new Intent());
         sHealth.findViewById(R.id.btnConnect).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertWarning("Oops...");
+        assertEquals("Allow reading your steps in Samsung Health to connect.", assertWarning("Oops...").getContentText());
         assertFalse(prefs.getIsSHealthConnect());
 
         GoogleSignIn.setUserConsent(false);
         GoogleFitConnectAct googleFit = open(GoogleFitConnectAct.class, new Intent());
         googleFit.findViewById(R.id.btnConnect).performClick();
         answerConsent(googleFit);
-        assertWarning("Oops...");
+        assertEquals("Allow reading your activity in Google Fit to connect.", assertWarning("Oops...").getContentText());
         assertFalse(prefs.getIsGoogleFitConnect());
         assertNull(nextStarted());
     }
@@ -236,7 +236,10 @@ public class FitnessBandJobTest extends JobTest {
         hub = open(FitnessPanelTabLayout.class, new Intent());
         idleUntil(() -> hub.findViewById(R.id.imgRefreshFitness) != null);
         assertNull("no band linked: the dashboard's own read opens nothing", nextStarted());
-        return tap(hub, R.id.imgRefreshFitness, FitnessBandConnectAct.class);
+        FitnessBandConnectAct bands = tap(hub, R.id.imgRefreshFitness, FitnessBandConnectAct.class);
+        for (int id : new int[]{R.id.txtGoogleFitConned, R.id.txtFitbitConned, R.id.txtSHealthConned})
+            assertFalse(bands.findViewById(id).isShown());
+        return bands;
     }
 
     /** Taps a view and opens the screen the tap started. */
