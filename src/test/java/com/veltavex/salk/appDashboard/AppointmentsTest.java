@@ -144,14 +144,14 @@ public class AppointmentsTest extends DashJobTest {
 
     /** Picks the day in the date picker and returns the morning slots the screen offers for it. */
     private static List<String> morningSlots(BookAppointTimeAct time, Calendar day) throws Exception {
-        idleUntil(() -> time.findViewById(R.id.txtNotAvail).getVisibility() == View.VISIBLE
-                || time.findViewById(R.id.linMainPanel).getVisibility() == View.VISIBLE);
+        awaitReplies();
         click(time, R.id.btnSelectDate);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         first(picker.getWindow().getDecorView(), DatePicker.class)
                 .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> time.findViewById(R.id.linMorningMain).getVisibility() == View.VISIBLE);
+        awaitReplies();
+        assertEquals(View.VISIBLE, time.findViewById(R.id.linMorningMain).getVisibility());
         click(time, R.id.btnSelMornTime);
         ListView popup = (ListView) latestPopup().getContentView();
         List<String> slots = new ArrayList<>();

@@ -122,6 +122,15 @@ public abstract class DashJobTest extends JobTest {
         return sweet();
     }
 
+    /** Waits until no request of the dashboard area shows its progress dialog any more. */
+    protected static void awaitReplies() throws Exception {
+        idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof com.veltavex.salk.util.animation.appLayoutDesign.ProgressDialog && d.isShowing()) return false;
+            return true;
+        });
+    }
+
     /** Presses the confirm button of a SweetAlertDialog. */
     protected static void confirm(SweetAlertDialog d) {
         d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
