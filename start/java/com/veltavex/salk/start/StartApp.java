@@ -28,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: plays the host's part. Starts the backend stand-in, opens the launcher activity that
  * the manifest declares under Robolectric, follows the screens it opens until the app settles,
- * prints each visible text with its view id and writes a PNG of the window (target/start-screen.png).
- * Run with `scripts/start` (see README).
+ * prints each visible text with its view id and writes a PNG of the window (target/start-screen.png)
+ * with Robolectric's native graphics. Run with `scripts/start` (see README), which runs
+ * {@link StartAppArm} on Linux Arm, where that runtime has no native library.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,11 @@ public class StartApp {
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + screen.getClass().getName());
         print(root);
+        if (!nativeGraphics()) {
+            System.out.println("== no picture: Robolectric's native graphics has no runtime for this machine");
+            server.stop();
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start-screen.png");
@@ -59,6 +65,11 @@ public class StartApp {
         }
         System.out.println("== screen written to " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** Whether this run draws with Robolectric's native graphics. */
+    protected boolean nativeGraphics() {
+        return true;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
