@@ -51,10 +51,12 @@ public abstract class AccountJobs extends JobTest {
         return null;
     }
 
-    /** Waits for a SweetAlert popup of the type and returns its text. */
+    /** Waits for a SweetAlert popup of the type, closes it and returns its text. */
     static String awaitPopup(final int type) throws Exception {
         idleUntil(() -> popup() != null && popup().isShowing() && popup().getAlerType() == type);
-        return popup().getContentText();
+        SweetAlertDialog shown = popup();
+        shown.dismiss();
+        return shown.getContentText();
     }
 
     /** Runs the looper and its clock (posted delays) until the condition holds, ten seconds at most. */
