@@ -3,18 +3,22 @@ package com.veltavex.salk.accountMng;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.veltavex.salk.R;
+import com.veltavex.salk.accountMng.profileSetting.BasicInformationAct;
 import com.veltavex.salk.accountMng.profileSetting.FamilyHistoryAct;
 import com.veltavex.salk.accountMng.profileSetting.PrimaryformationAct;
+import com.veltavex.salk.accountMng.profileSetting.YogaHistoryAct;
 import com.veltavex.salk.appSetting.ProfileSettingAct;
 import com.veltavex.salk.dbmanagment.DBOperation;
 import com.veltavex.salk.preferences.MySharedPreferences;
@@ -149,5 +153,66 @@ public class ProfileTest extends AccountJobs {
         assertFalse(family.isFinishing());
         FamilyHistoryAct reopened = open(FamilyHistoryAct.class, new Intent());
         assertEquals("Gout", ((TextView) reopened.findViewById(R.id.editFather)).getText().toString());
+    }
+
+    /** Yoga history: answers saved locally and on the server. */
+    @Test
+    public void yogaHistorySaves() throws Exception {
+        asAsha();
+        YogaHistoryAct yoga = openRow(open(ProfileSettingAct.class, new Intent()), R.string.naviYogaHist, YogaHistoryAct.class);
+        idleUntil(() -> prefs.getErrorCode() == 200);
+        type(yoga, R.id.editLearning, "Better sleep");
+        ((RadioGroup) yoga.findViewById(R.id.rdgPractice)).check(R.id.rdPracticeY);
+        type(yoga, R.id.editInjuries, "Knee");
+        saveAndConfirm(yoga);
+        JSONObject stored = server.profileGroup("asha@example.com", "yogaHistory");
+        assertEquals("Better sleep", stored.getString("learning_yoga"));
+        assertEquals(((RadioButton) yoga.findViewById(R.id.rdPracticeY)).getText().toString(), stored.getString("practiced_before"));
+        assertEquals("Knee", stored.getString("current_injuries"));
+    }
+
+    /**
+     * Basic information of a man, as stored on the phone: a tap on the weight ruler computes BMR by
+     * the men's formula, the chest unit changes to feet with its value, and the save sends it all.
+     */
+    @Test
+    public void basicInfoBmrUnitsAndSave() throws Exception {
+        prefs.setUserID(1002);
+        prefs.setGender("Male");
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 30;
+        prefs.setDOB(year + "-01-01 12:00:00 AM");
+        String group = app.getString(R.string.assGrpBasicInfo);
+        DBOperation db = new DBOperation(app);
+        db.openDatabase(true);
+        String[][] rows = {{"height", "175 Cm"}, {"weight", "70 Kg"}, {"chest", "91.44 Cm"}, {"waist", "80 Cm"},
+                {"hip", "95 Cm"}, {"lifestyle", "Moderately active"}, {"body_shape", "Lean"}, {"blood_group", "O+ve"}};
+        for (String[] r : rows) db.UpdateAssessmentItemTable(r[0], r[1], group);
+        db.closeDatabase();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BasicInformationAct basic = open(BasicInformationAct.class, new Intent());
+
+        View weight = basic.findViewById(R.id.rulerViewWeight);
+        weight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        weight.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        // 66 + 13.7 x 70 + 5 x 175 - 6.8 x 30
+        assertEquals("1696.00", ((TextView) basic.findViewById(R.id.txtBMR)).getText().toString());
+
+        click(basic, R.id.txtChestUnit);
+        idleUntil(() -> !basic.getSupportFragmentManager().getFragments().isEmpty());
+        List<android.support.v4.app.Fragment> shown = basic.getSupportFragmentManager().getFragments();
+        ((RadioGroup) ((android.support.v4.app.DialogFragment) shown.get(shown.size() - 1)).getDialog()
+                .findViewById(R.id.rdgActivity)).check(R.id.active1);
+        assertEquals("Ft & In", ((TextView) basic.findViewById(R.id.txtChestUnit)).getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        saveAndConfirm(basic);
+        JSONObject stored = server.profileGroup("ravi@acme.example", "basicInfo");
+        assertEquals("175 Cm", stored.getString("height"));
+        assertEquals("70.0 Kg", stored.getString("weight"));
+        assertEquals("1696.00", stored.getString("bmr"));
+        assertEquals("80 Cm", stored.getString("waist"));
+        assertEquals(3.0, Double.parseDouble(stored.getString("chest").split(" ")[0]), 0.001);
     }
 }

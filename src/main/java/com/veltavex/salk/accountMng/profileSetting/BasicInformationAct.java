@@ -296,6 +296,7 @@ public class BasicInformationAct extends AppCompatActivity {
 		try {
 			String[] item = chest.split(" ");
 			rulerViewChest.setFirstScale(Float.parseFloat(item[0]));
+			chestRuler = item[0];
 			setBodyMeasurmentSetting(item[1], rulerViewChest);
 			txtChestUnit.setText(item[1]);
 			if (item[1].startsWith("Ft")) {
@@ -311,6 +312,7 @@ public class BasicInformationAct extends AppCompatActivity {
 			String[] item = waist.split(" ");
 			setBodyMeasurmentSetting(item[1], rulerViewWaist);
 			rulerViewWaist.setFirstScale(Float.parseFloat(item[0]));
+			waistRuler = item[0];
 			txtWaistUnit.setText(item[1]);
 			if (item[1].startsWith("Ft")) {
 				txtWaistUnit.setText("Ft & In");
@@ -322,6 +324,7 @@ public class BasicInformationAct extends AppCompatActivity {
 		try {
 			String[] item = hip.split(" ");
 			rulerViewHip.setFirstScale(Float.parseFloat(item[0]));
+			hipRuler = item[0];
 			setBodyMeasurmentSetting(item[1], rulerViewHip);
 			txtHipUnit.setText(item[1]);
 			if (item[1].startsWith("Ft")) {
@@ -1021,12 +1024,14 @@ public class BasicInformationAct extends AppCompatActivity {
 										double GivenHieght = (Double.parseDouble(currentChest) / 30.48);
 										setBodyMeasurmentSetting("Ft & In", rulerViewChest);
 										rulerViewChest.setFirstScale(Float.parseFloat(String.valueOf(GivenHieght)));
+										chestRuler = String.valueOf(GivenHieght);
 									}
 								}else if (value.equals("Cm") && !value.equals(txtChestUnit.getText().toString())) {
 									if (!currentChest.isEmpty()) {
 										double GivenHieght = (Double.parseDouble(currentChest) * 30.48);
 										setBodyMeasurmentSetting("Cm", rulerViewChest);
 										rulerViewChest.setFirstScale(Float.parseFloat(String.valueOf(GivenHieght)));
+										chestRuler = String.valueOf(GivenHieght);
 									}
 								}
 							} catch (Exception e) {}
@@ -1096,12 +1101,14 @@ public class BasicInformationAct extends AppCompatActivity {
 										double GivenHieght = (Double.parseDouble(currentWaist) / 30.48);
 										setBodyMeasurmentSetting("Ft & In", rulerViewWaist);
 										rulerViewWaist.setFirstScale(Float.parseFloat(String.valueOf(GivenHieght)));
+										waistRuler = String.valueOf(GivenHieght);
 									}
 								}else if (value.equals("Cm") && !value.equals(txtWaistUnit.getText().toString())) {
 									if (!currentWaist.isEmpty()) {
 										double GivenHieght = (Double.parseDouble(currentWaist) * 30.48);
 										setBodyMeasurmentSetting("Cm", rulerViewWaist);
 										rulerViewWaist.setFirstScale(Float.parseFloat(String.valueOf(GivenHieght)));
+										waistRuler = String.valueOf(GivenHieght);
 									}
 								}
 							} catch (Exception e) {}
@@ -1171,12 +1178,14 @@ public class BasicInformationAct extends AppCompatActivity {
 										double GivenHieght = (Double.parseDouble(currentHip) / 30.48);
 										setBodyMeasurmentSetting("Ft & In", rulerViewHip);
 										rulerViewHip.setFirstScale(Float.parseFloat(String.valueOf(GivenHieght)));
+										hipRuler = String.valueOf(GivenHieght);
 									}
 								}else if (value.equals("Cm") && !value.equals(txtHipUnit.getText().toString())) {
 									if (!currentHip.isEmpty()) {
 										double GivenHieght = (Double.parseDouble(currentHip) * 30.48);
 										setBodyMeasurmentSetting("Cm", rulerViewHip);
 										rulerViewHip.setFirstScale(Float.parseFloat(String.valueOf(GivenHieght)));
+										hipRuler = String.valueOf(GivenHieght);
 									}
 								}
 							} catch (Exception e) {}
