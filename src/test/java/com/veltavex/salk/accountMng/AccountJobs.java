@@ -120,9 +120,15 @@ public abstract class AccountJobs extends JobTest {
 
     /** Logs in by email on the login screen; returns the code screen the reply opens. */
     static FinalVerifiCodeAct loginByEmail(String email) throws Exception {
+        return loginByEmail(email, "");
+    }
+
+    /** Logs in by email with a referral code; returns the code screen the reply opens. */
+    static FinalVerifiCodeAct loginByEmail(String email, String referral) throws Exception {
         FitnessLoginAct login = open(FitnessLoginAct.class, new Intent());
         ((android.widget.RadioGroup) login.findViewById(R.id.rdgLoginType)).check(R.id.rdEmail);
         type(login, R.id.editEmail, email);
+        type(login, R.id.editRefCode, referral);
         click(login, R.id.btnLogin);
         idleUntil(login::isFinishing);
         return follow(FinalVerifiCodeAct.class);

@@ -1,17 +1,17 @@
 package com.veltavex.salk.accountMng;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.veltavex.salk.R;
 import com.veltavex.salk.accountMng.registerUser.FitnessEmailVerificationAct;
 import com.veltavex.salk.accountMng.serverConn.ConnRequestManager;
+import com.veltavex.salk.appHealthFitness.FitnessPanelTabLayout;
 import com.veltavex.salk.preferences.MySharedPreferences;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,14 +27,13 @@ public class EmailVerificationTest extends AccountJobs {
     private final MySharedPreferences prefs = new MySharedPreferences(app);
 
     /**
-     * Sends MethodVerifyEmail as the fitness dashboard's verify banner does (that banner is switched
-     * off in the app, and its hub is another job's), from a plain screen; returns the code screen the
-     * reply opens for result.
+     * Sends MethodVerifyEmail from the fitness hub as its dashboard's verify banner does (the app
+     * switches that banner off); returns the code screen the reply opens for result.
      */
     private FitnessEmailVerificationAct codeScreen() throws Exception {
         prefs.setUserID(1001);
         prefs.setEmailID("asha@example.com");
-        Activity hub = Robolectric.buildActivity(Activity.class).setup().get();
+        FitnessPanelTabLayout hub = open(FitnessPanelTabLayout.class, new Intent());
         new ConnRequestManager().getRequestManager(hub, app.getString(R.string.MethodVerifyEmail), null);
         final ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         idleUntil(() -> (asked[0] = shadowOf(hub).getNextStartedActivityForResult()) != null);

@@ -31,8 +31,8 @@ public class RegisterTest extends AccountJobs {
     private final MySharedPreferences prefs = new MySharedPreferences(app);
 
     /** Logs in by email as a new user and types the code: the registration form. */
-    private FitnessRegisterAct registrationAfterEmailLogin(String email) throws Exception {
-        FinalVerifiCodeAct code = loginByEmail(email);
+    private FitnessRegisterAct registrationAfterEmailLogin(String email, String referral) throws Exception {
+        FinalVerifiCodeAct code = loginByEmail(email, referral);
         type(code, R.id.edit_code, server.lastOtp(email));
         idleUntil(code::isFinishing);
         return follow(FitnessRegisterAct.class);
@@ -59,10 +59,13 @@ public class RegisterTest extends AccountJobs {
         return null;
     }
 
-    /** Email login (202): the form, the mobile's own code, then MethodRegister; the user id is stored. */
+    /**
+     * Email login (202) with a referral code: the form, the mobile's own code, then MethodRegister;
+     * the user id and the referral code are kept.
+     */
     @Test
     public void newUserRegistersAfterMobileCode() throws Exception {
-        FitnessRegisterAct reg = registrationAfterEmailLogin("meera.reg@example.com");
+        FitnessRegisterAct reg = registrationAfterEmailLogin("meera.reg@example.com", "VITALK");
         assertEquals("meera.reg@example.com", ((TextView) reg.findViewById(R.id.editEmail)).getText().toString());
         type(reg, R.id.editFName, "Meera");
         type(reg, R.id.editLName, "Iyer");
@@ -84,6 +87,7 @@ public class RegisterTest extends AccountJobs {
         assertEquals(id, server.userId("+919800000511"));
         assertTrue(prefs.getDOB().startsWith("1992-06-15"));
         assertEquals("Female", prefs.getGender());
+        assertEquals("VITALK", prefs.getDrRefCode());
     }
 
     /** Mobile login of a user the company registered (203): prefilled form, company email code, MethodRegisterInCompany. */
@@ -112,7 +116,7 @@ public class RegisterTest extends AccountJobs {
     /** A missing name: a warning, nothing sent; a mobile another user has: the server's refusal. */
     @Test
     public void formErrorsAndTakenMobileAreRefused() throws Exception {
-        FitnessRegisterAct reg = registrationAfterEmailLogin("taken.reg@example.com");
+        FitnessRegisterAct reg = registrationAfterEmailLogin("taken.reg@example.com", "");
         click(reg, R.id.btnRegister);
         assertEquals(app.getString(R.string.missFirstName), awaitPopup(SweetAlertDialog.WARNING_TYPE));
         assertFalse(reg.isFinishing());
