@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 
 /** J4: the code screen checks the code the server sent and moves the user on. */
 public class OtpTest extends AccountJobs {
@@ -62,11 +61,8 @@ public class OtpTest extends AccountJobs {
     @Test
     public void resendStoresTheNewCode() throws Exception {
         FinalVerifiCodeAct code = loginByEmail("resend.otp@example.com");
-        String first = server.lastOtp("resend.otp@example.com");
         click(code, R.id.txtResendOTP);
         idleUntil(() -> code.findViewById(R.id.txtResendOTP).getVisibility() == View.GONE);
-        String second = server.lastOtp("resend.otp@example.com");
-        assertEquals(second, prefs.getVerificationCode());
-        if (!first.equals(second)) assertNotEquals(first, prefs.getVerificationCode());
+        assertEquals(server.lastOtp("resend.otp@example.com"), prefs.getVerificationCode());
     }
 }
