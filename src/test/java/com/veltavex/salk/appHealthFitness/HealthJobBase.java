@@ -22,6 +22,7 @@ import com.veltavex.salk.preferences.natures_ProjConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,10 +49,11 @@ abstract class HealthJobBase extends JobTest {
     protected MySharedPreferences appPref;
 
     /**
-     * Screens of earlier tests are never destroyed, so their receivers would stay registered with
-     * the support library's one LocalBroadcastManager: each test gets a new one.
+     * Screens of a test are never destroyed, so their receivers would stay registered with the
+     * support library's one LocalBroadcastManager: each test starts and ends with a new one.
      */
     @Before
+    @After
     public void freshLocalBroadcasts() {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
