@@ -1,8 +1,8 @@
 package com.veltavex.salk.appHealthFitness;
 
 import android.app.Application;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
