@@ -99,8 +99,7 @@ public class CustomeAdpaterTimeline extends RecyclerView.Adapter<CustomeAdpaterT
 				holder.lvTLData.setVisibility(View.GONE);
 			}
 
-			// Ids hold the row position, and the click handlers divide by 30 to get a month index,
-			// so position 65 gives index 2.
+			// Ids hold the row position, from which the click handlers take the row's month index.
 			holder.txtNoData.setId(position);
 			holder.linDatePanel.setId(position);
 
@@ -108,13 +107,13 @@ public class CustomeAdpaterTimeline extends RecyclerView.Adapter<CustomeAdpaterT
 			holder.txtNoData.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((FragmentScheduleList) classRef).getRecordFromServer(v.getId() / 30);
+					((FragmentScheduleList) classRef).getRecordFromServer(((FragmentScheduleList) classRef).monthIndexOf(v.getId()));
 				}
 			});
 			holder.linDatePanel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((FragmentScheduleList) classRef).getRecordFromServer(v.getId() / 30);
+					((FragmentScheduleList) classRef).getRecordFromServer(((FragmentScheduleList) classRef).monthIndexOf(v.getId()));
 				}
 			});
 		}

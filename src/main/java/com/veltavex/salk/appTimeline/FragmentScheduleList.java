@@ -250,13 +250,12 @@ public class FragmentScheduleList extends Fragment {
                     int firstVisibleItemIndex = mLayoutManager.findFirstVisibleItemPosition();
 
                     // lastCallIndex holds the month number last requested, so a fetch fires only
-                    // when scrolling reaches a different month. First visible row 75 maps to
-                    // arrMonthList.get(2).
-                    if (lastCallIndex != arrMonthList.get(firstVisibleItemIndex / 30)) {
-                        lastCallIndex = arrMonthList.get(firstVisibleItemIndex / 30);
+                    // when scrolling reaches a different month.
+                    if (lastCallIndex != arrMonthList.get(monthIndexOf(firstVisibleItemIndex))) {
+                        lastCallIndex = arrMonthList.get(monthIndexOf(firstVisibleItemIndex));
 
                         if (new CheckInternetConnection().isOnline(mContext)) {
-                            getRecordFromServer(firstVisibleItemIndex / 30);
+                            getRecordFromServer(monthIndexOf(firstVisibleItemIndex));
                         }
                     }
                 } catch (Exception e) {
@@ -264,6 +263,13 @@ public class FragmentScheduleList extends Fragment {
                 }
             }
         });
+    }
+
+    /** The index in arrMonthList of the month the row at this position belongs to. */
+    int monthIndexOf(int position) {
+        int index = -1;
+        for (int i = 0; i <= position; i++) if (arrMainList.get(i).listLayout == 2) index++;
+        return index;
     }
 
     public void getRecordFromServer(int monthIndex) {
@@ -279,6 +285,7 @@ public class FragmentScheduleList extends Fragment {
                 if (monthIndex > -1) {
                     calendar.set(Calendar.MONTH, arrMonthList.get(monthIndex) - 1);
                 }
+                lastCallIndex = calendar.get(Calendar.MONTH) + 1;
 
                 // minDay is zero-padded, so the range starts at "yyyy-MM-01".
                 int minDay = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
