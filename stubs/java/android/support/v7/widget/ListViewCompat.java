@@ -1,14 +1,15 @@
+/*
+ * Stand-in for android.support.v7.widget.ListViewCompat of appcompat-v7 before 26, which
+ * rey-material 1.2.2's com.rey.material.widget.ListView extends (its SimpleDialog builds one for
+ * every dialog); appcompat-v7 28 no longer has it. Only the constructors that class calls.
+ */
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/**
- * Stands in for appcompat-v7's ListViewCompat (removed from appcompat 26+), the superclass of
- * rey5137 material 1.2.2's ListView, which its SimpleDialog builds. Only the constructors that
- * subclass calls; the rest is the platform ListView.
- */
+/** A plain ListView under the old name. */
 public class ListViewCompat extends ListView {
 
     public ListViewCompat(Context context) {
