@@ -6,11 +6,15 @@ import android.os.Looper;
 
 import com.veltavex.salk.stub.BackendServer;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +34,16 @@ public abstract class JobTest {
     public void pointAppAtServer() {
         if (server == null) server = BackendServer.start();
         server.pointApp();
+    }
+
+    /**
+     * Screens of a test are never destroyed, so their receivers would stay registered with the
+     * support library's one LocalBroadcastManager: each test starts and ends with a new one.
+     */
+    @Before
+    @After
+    public void freshLocalBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

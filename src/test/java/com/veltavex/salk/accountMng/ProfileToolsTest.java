@@ -58,12 +58,14 @@ public class ProfileToolsTest extends AccountJobs {
         assertEquals(View.VISIBLE, general.findViewById(R.id.linLastSession).getVisibility());
         assertEquals(View.VISIBLE, general.findViewById(R.id.linTotalSession).getVisibility());
 
-        idleUntil(() -> prefs.getErrorCode() == 200);
         DBOperation db = new DBOperation(app);
         db.openDatabase(false);
-        Cursor c = db.getReadData("SELECT * FROM AssessmentListTlb WHERE GroupType = 'basicInfo' AND ParamName = 'height'");
-        assertEquals(1, c.getCount());
-        c.close();
+        idleUntil(() -> {
+            Cursor c = db.getReadData("SELECT * FROM AssessmentListTlb WHERE GroupType = 'basicInfo' AND ParamName = 'height'");
+            int rows = c.getCount();
+            c.close();
+            return rows == 1;
+        });
         db.closeDatabase();
     }
 

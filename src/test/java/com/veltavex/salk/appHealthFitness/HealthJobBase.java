@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +21,9 @@ import com.veltavex.salk.preferences.natures_ProjConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,16 +43,6 @@ abstract class HealthJobBase extends JobTest {
     private static int serial = 0;
     protected int patientID;
     protected MySharedPreferences appPref;
-
-    /**
-     * Screens of a test are never destroyed, so their receivers would stay registered with the
-     * support library's one LocalBroadcastManager: each test starts and ends with a new one.
-     */
-    @Before
-    @After
-    public void freshLocalBroadcasts() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
