@@ -19,6 +19,7 @@ import com.veltavex.salk.appExpertChat.ArrExpertChat;
 import com.veltavex.salk.appExpertChat.DetailsExpertMsgActivity;
 import com.veltavex.salk.dbmanagment.DBOperation;
 import com.veltavex.salk.preferences.MySharedPreferences;
+import com.veltavex.salk.preferences.natures_ProjConstants;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
@@ -212,7 +213,7 @@ public class PushTest extends JobTest {
             AccountManager.getInstance(backend).createAccount(name, "backendpass");
             backend.login(name, "backendpass");
         }
-        Message message = new Message(xmppName(user) + "@localhost", Message.Type.chat);
+        Message message = new Message(xmppName(user) + "@localhost/" + natures_ProjConstants.xmppResourseName, Message.Type.chat);
         message.setBody(body.toString());
         backend.sendStanza(message);
     }
