@@ -151,12 +151,12 @@ class BackendApi {
             case "syncTargetValue": return reply(200, "Targets", "data", seed.getJSONObject("targets"));
             case "syncPendingFoodLog": return pendingFood(req);
             case "syncPendingEditFoodLog": return pendingEditFood(req);
-            case "syncPendingActivityLog": return pendingLog(req, "activity", null);
+            case "syncPendingActivityLog": return pendingLog(req, "activity", null, "activityID", "date", "duration", "type");
             case "syncPendingWaterLog": return pendingLog(req, "water", "date");
             case "syncPendingPadometerLog": return pendingLog(req, "pedometer", "date");
             case "syncPendingSleepLog": return pendingLog(req, "sleep", "date");
             case "deleteFoodRec": return deleteFoodRec(req);
-            case "syncRoutingTrack": return pendingLog(req, "routine", null);
+            case "syncRoutingTrack": return pendingLog(req, "routine", null, "optionID", "date", "schedule");
             case "syncMyDiary": return syncMyDiary(req);
             case "sendReminder": return sendReminder(req);
             case "syncReminder": return syncReminder(req);
@@ -621,8 +621,11 @@ class BackendApi {
         JSONArray items = req.optJSONArray("data");
         JSONArray ids = new JSONArray();
         for (int i = 0; items != null && i < items.length(); i++) {
+            // a row sent again (the app's sync runs overlap) replaces its copy and keeps its serverID
+            JSONObject old = sameEntry(user, "food", items.getJSONObject(i), "uniqueID", "date");
+            table("food").remove(old);
             JSONObject r = store(user, "food", items.getJSONObject(i));
-            r.put("serverID", String.valueOf(nextID++));
+            r.put("serverID", old != null ? old.getString("serverID") : String.valueOf(nextID++));
             ids.put(new JSONObject().put("serverID", r.getString("serverID")).put("uniqueID", r.optString("uniqueID")));
         }
         return reply(200, "Food log saved.", "data", ids);
@@ -640,8 +643,11 @@ class BackendApi {
         return ok("Food log updated.");
     }
 
-    /** Stores a list of logs; with dayKey set, one record per day (the later one replaces it). */
-    private JSONObject pendingLog(JSONObject req, String kind, String dayKey) throws JSONException {
+    /**
+     * Stores a list of logs, one record per entry (the later one replaces it): with dayKey set, one
+     * per day; else one per value of idKeys, which is all that tells an entry in the payload.
+     */
+    private JSONObject pendingLog(JSONObject req, String kind, String dayKey, String... idKeys) throws JSONException {
         JSONObject user = userOf(req);
         if (user == null) return fail(404, "Unknown user.");
         JSONArray items = req.optJSONArray("data");
@@ -649,12 +655,12 @@ class BackendApi {
             JSONObject item = items.getJSONObject(i);
             if (dayKey != null) {
                 String day = dayOf(s(item, dayKey));
-                for (Iterator<JSONObject> it = table(kind).iterator(); it.hasNext(); ) {
-                    JSONObject r = it.next();
-                    if (r.getInt("patientID") == user.getInt("patientID") && r.optString("day").equals(day)) it.remove();
-                }
+                table(kind).remove(sameEntry(user, kind, new JSONObject().put("day", day), "day"));
                 store(user, kind, item).put("day", day);
-            } else store(user, kind, item);
+            } else {
+                table(kind).remove(sameEntry(user, kind, item, idKeys));
+                store(user, kind, item);
+            }
         }
         return ok("Saved.");
     }
@@ -861,7 +867,10 @@ class BackendApi {
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             if (find(seed.getJSONArray("experts"), "doctorID", s(item, "doctorID")) == null) continue;
-            JSONObject m = chatMessage(user.getInt("patientID"), s(item, "doctorID"), s(item, "msg"), "user", item);
+            // a message sent again (the app's sync runs overlap) keeps its one copy
+            JSONObject m = sameEntry(user, "chat", item, "doctorID", "phoneMsgID");
+            if (m == null) m = chatMessage(user.getInt("patientID"), s(item, "doctorID"), s(item, "msg"), "user", item)
+                    .put("phoneMsgID", s(item, "phoneMsgID"));
             ids.put(new JSONObject().put("chatID", m.getString("chatID")).put("phoneMsgID", s(item, "phoneMsgID")));
         }
         return reply(200, "Messages sent.", "data", new JSONObject().put("chatIDs", ids));
@@ -971,6 +980,16 @@ class BackendApi {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : table(kind)) if (r.optInt("patientID") == user.getInt("patientID")) out.add(r);
         return out;
+    }
+
+    /** The user's record of this kind whose keys hold the item's values, or null. */
+    private JSONObject sameEntry(JSONObject user, String kind, JSONObject item, String... keys) throws JSONException {
+        for (JSONObject r : mine(user, kind)) {
+            boolean same = true;
+            for (String k : keys) same &= s(r, k).equals(s(item, k));
+            if (same) return r;
+        }
+        return null;
     }
 
     private JSONObject store(JSONObject user, String kind, JSONObject item) throws JSONException {

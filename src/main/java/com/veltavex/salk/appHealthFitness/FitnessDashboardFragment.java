@@ -473,7 +473,6 @@ public class FitnessDashboardFragment extends Fragment {
     final MySharedPreferences appPref = new MySharedPreferences(mContext);
     LinearLayout linVerifyPending =
         (LinearLayout) rootView.findViewById(R.id.linVerifyPending);
-    appPref.setIsEmailVerifiCmpt(true);
     if (!appPref.getIsEmailVerifiCmpt()) {
       linVerifyPending.setVisibility(Button.VISIBLE);
       rootView.findViewById(R.id.line1).setVisibility(Button.VISIBLE);

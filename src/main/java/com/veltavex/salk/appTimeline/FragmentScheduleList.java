@@ -37,8 +37,7 @@ public class FragmentScheduleList extends Fragment {
     private ArrayList<ArrTimeline> arrMainList = null;
     private ArrayList<Integer> arrMonthList = null;
     /**
-     * Counts month headers whose month number is not after the current month, and is used to find
-     * today's row.
+     * Counts the month headers that stand before today's row, and is used to find that row.
      */
     private int totalPreMonth = 0;
 
@@ -104,8 +103,6 @@ public class FragmentScheduleList extends Fragment {
         arrMonthList.clear();
         totalPreMonth = 0;
 
-        int currentMonth = Integer.parseInt(DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "MM"));
-
         Calendar c = Calendar.getInstance();
         // The start is today-90 because each pass adds a day before building its row, so the first
         // row is today-89.
@@ -123,10 +120,10 @@ public class FragmentScheduleList extends Fragment {
 
 
 
-            int monthValue = Integer.parseInt(DateTimeCasting.getDateStringFrmLong(c.getTimeInMillis(), "MM"));
+            int monthValue = Integer.parseInt(DateTimeCasting.getDateStringFrmLong(c.getTimeInMillis(), "yyyyMM"));
 
             // prevMonth starts empty, so the first day always gets a header, and arrMonthList
-            // gains that header's month number (1-12) in the same order.
+            // gains that header's year and month (yyyyMM) in the same order.
             if (!prevMonth.equalsIgnoreCase(monthName)) {
                 ArrTimeline arrTimeline = new ArrTimeline();
                 arrTimeline.listLayout = 2;
@@ -135,7 +132,8 @@ public class FragmentScheduleList extends Fragment {
                 arrMainList.add(arrTimeline);
                 arrMonthList.add(monthValue);
 
-                if(monthValue <=  currentMonth){
+                // day row 89 is today's
+                if(i <= 89){
                     totalPreMonth++;
                 }
                 prevMonth = monthName;
@@ -249,7 +247,7 @@ public class FragmentScheduleList extends Fragment {
                 try {
                     int firstVisibleItemIndex = mLayoutManager.findFirstVisibleItemPosition();
 
-                    // lastCallIndex holds the month number last requested, so a fetch fires only
+                    // lastCallIndex holds the month (yyyyMM) last requested, so a fetch fires only
                     // when scrolling reaches a different month.
                     if (lastCallIndex != arrMonthList.get(monthIndexOf(firstVisibleItemIndex))) {
                         lastCallIndex = arrMonthList.get(monthIndexOf(firstVisibleItemIndex));
@@ -280,12 +278,12 @@ public class FragmentScheduleList extends Fragment {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
 
-                // arrMonthList holds months 1-12, while Calendar.MONTH is 0-11, and the year stays
-                // the current one.
+                // arrMonthList holds yyyyMM with months 1-12, while Calendar.MONTH is 0-11; the day
+                // is set to the 1st so that a shorter month does not roll over.
                 if (monthIndex > -1) {
-                    calendar.set(Calendar.MONTH, arrMonthList.get(monthIndex) - 1);
+                    calendar.set(arrMonthList.get(monthIndex) / 100, arrMonthList.get(monthIndex) % 100 - 1, 1);
                 }
-                lastCallIndex = calendar.get(Calendar.MONTH) + 1;
+                lastCallIndex = calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.MONTH) + 1;
 
                 // minDay is zero-padded, so the range starts at "yyyy-MM-01".
                 int minDay = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);

@@ -1,13 +1,14 @@
 package com.veltavex.salk.accountMng;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.veltavex.salk.R;
 import com.veltavex.salk.accountMng.registerUser.FitnessEmailVerificationAct;
-import com.veltavex.salk.accountMng.serverConn.ConnRequestManager;
 import com.veltavex.salk.appHealthFitness.FitnessPanelTabLayout;
 import com.veltavex.salk.preferences.MySharedPreferences;
 
@@ -26,30 +27,32 @@ public class EmailVerificationTest extends AccountJobs {
     private final Context app = RuntimeEnvironment.getApplication();
     private final MySharedPreferences prefs = new MySharedPreferences(app);
 
-    /**
-     * Sends MethodVerifyEmail from the fitness hub as its dashboard's verify banner does (the app
-     * switches that banner off); returns the code screen the reply opens for result.
-     */
+    private FitnessPanelTabLayout hub;
+    private ShadowActivity.IntentForResult asked;
+
+    /** An unverified user's dashboard shows the verify banner; its button opens the code screen for result. */
     private FitnessEmailVerificationAct codeScreen() throws Exception {
         prefs.setUserID(1001);
         prefs.setEmailID("asha@example.com");
-        FitnessPanelTabLayout hub = open(FitnessPanelTabLayout.class, new Intent());
-        new ConnRequestManager().getRequestManager(hub, app.getString(R.string.MethodVerifyEmail), null);
-        final ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-        idleUntil(() -> (asked[0] = shadowOf(hub).getNextStartedActivityForResult()) != null);
-        assertEquals(300, asked[0].requestCode);
-        return open(FitnessEmailVerificationAct.class, asked[0].intent);
+        hub = open(FitnessPanelTabLayout.class, new Intent());
+        View banner = hub.mPagerAdapter.getItem(1).getView().findViewById(R.id.linVerifyPending);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.findViewById(R.id.verifyButton).performClick();
+        idleUntil(() -> (asked = shadowOf(hub).getNextStartedActivityForResult()) != null);
+        assertEquals(300, asked.requestCode);
+        return open(FitnessEmailVerificationAct.class, asked.intent);
     }
 
     @Test
     public void rightCodeVerifiesEmail() throws Exception {
-        prefs.setIsEmailVerifiCmpt(false);
         FitnessEmailVerificationAct screen = codeScreen();
         assertEquals(server.lastOtp("asha@example.com"), prefs.getVerifyOTP());
         type(screen, R.id.edit_code, server.lastOtp("asha@example.com"));
         click(screen, R.id.btnSubmit);
         idleUntil(screen::isFinishing);
         assertTrue(prefs.getIsEmailVerifiCmpt());
+        shadowOf(hub).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, hub.mPagerAdapter.getItem(1).getView().findViewById(R.id.linVerifyPending).getVisibility());
     }
 
     @Test

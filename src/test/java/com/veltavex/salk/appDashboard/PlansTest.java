@@ -51,21 +51,25 @@ public class PlansTest extends DashJobTest {
         int user = signedUpUser("+919811001301", true);
         final HealthPlanCheckoutAct checkout = checkoutOf("Fit Start");
         pickDuration(checkout, "1 Month");
+        assertEquals("Rs. 499 /- ", text(checkout, R.id.txtTotal));
         click(checkout, R.id.linGotCoupon);
         type(checkout, R.id.edit_coupon_code, "welcome10");
         click(checkout, R.id.txtApply);
         idleUntil(() -> text(checkout, R.id.txtTotal).equals("Rs. 450 /- "));
         assertEquals("Rs. 499 /- ", text(checkout, R.id.txtOriTotal));
+        pickDuration(checkout, "3 Months");
+        assertEquals("Rs. 1170 /- ", text(checkout, R.id.txtTotal));
+        assertEquals("Rs. 1299 /- ", text(checkout, R.id.txtOriTotal));
 
         click(checkout, R.id.button_proceed);
         Intent pay = awaitStarted(RazorMerchantActivity.class);
-        assertEquals("450", pay.getStringExtra("priceFinal"));
+        assertEquals("1170", pay.getStringExtra("priceFinal"));
         RazorMerchantActivity razor = open(RazorMerchantActivity.class, pay);
         awaitSweet(app().getString(R.string.paymentNotDone));
 
         JSONArray orders = storedFor("order", user);
         assertEquals(1, orders.length());
-        assertEquals("450", orders.getJSONObject(0).getString("amount"));
+        assertEquals("1170", orders.getJSONObject(0).getString("amount"));
         assertEquals(0, storedFor("payment", user).length());
         assertFalse(razor.isFinishing());
         assertFalse(pref().getIsPremiumPlanActive());

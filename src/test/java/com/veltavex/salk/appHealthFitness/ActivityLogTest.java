@@ -61,7 +61,7 @@ public class ActivityLogTest extends HealthJobBase {
         assertTrue(searchAct.isFinishing());
         shadowOf(log).receiveResult(search.intent, Activity.RESULT_CANCELED, null);
         String row = texts(listRow(day, "Running"));
-        assertTrue(row, row.contains("30 min, Moderate"));
+        assertTrue(row, row.contains("30 min, Moderate") && row.contains("350.0 cal"));
 
         syncUntil(() -> stored("activity").length() == 1);
         JSONObject sent = stored("activity").getJSONObject(0);
@@ -74,7 +74,8 @@ public class ActivityLogTest extends HealthJobBase {
         idleFor(200);
         assertEquals("30", ((EditText) latestDialog().findViewById(R.id.edit_buzzMsg)).getText().toString());
         fillDialog("45", R.id.intense);
-        assertTrue(texts(listRow(day, "Running")).contains("45 min, Intense"));
+        row = texts(listRow(day, "Running"));
+        assertTrue(row, row.contains("45 min, Intense") && row.contains("675.0 cal"));
         syncUntil(() -> stored("activity").length() == 2);
         JSONArray all = stored("activity");
         assertEquals(2, all.length());

@@ -2,6 +2,7 @@ package com.veltavex.salk.appHealthFitness;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.support.v7.widget.RecyclerView;
 
 import com.rey.material.widget.EditText;
@@ -37,8 +38,10 @@ public class GoalsTest extends HealthJobBase {
         String rows = rowTexts(goals);
         assertTrue(rows, rows.contains("Steps\n8000") && rows.contains("Water\n3000"));
 
-        typeGoal(goals, "Steps", "12000");
+        Dialog dialog = typeGoal(goals, "Steps", "12000");
         assertEquals("12000", appPref.getDailySteps());
+        // whole numbers only: the dashboard reads each goal with Integer.parseInt
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) dialog.findViewById(R.id.edit_values)).getInputType());
         assertTrue(rowTexts(goals).contains("Steps\n12000"));
 
         FitnessPanelTabLayout hub = openHub();

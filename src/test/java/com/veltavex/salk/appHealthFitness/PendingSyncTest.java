@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,14 +79,17 @@ public class PendingSyncTest extends HealthJobBase {
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(PendingLogSyncService.class.getName(), start.getComponent().getClassName());
 
-        // The first run sends the food only.
+        // The first run sends the food only; a second run started before its reply sends it again.
         Robolectric.buildService(PendingLogSyncService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(PendingLogSyncService.class, start).create().startCommand(0, 2);
         idleUntil(() -> !"0".equals(dbValue("SELECT ServerID FROM FoodRecordLogListTlb")));
         assertEquals(1, storedCount("food"));
         for (int i = 1; i < KINDS.length; i++) assertEquals(KINDS[i], 0, storedCount(KINDS[i]));
 
         syncUntil(() -> storedCount("reminder") > 0 && !appPref.getIsPendingReminder());
-        for (String kind : KINDS) assertNotEquals(kind, 0, storedCount(kind));
+        // one record an entry, however often it went out (the reminders are five)
+        for (String kind : KINDS) if (!kind.equals("reminder")) assertEquals(kind, 1, storedCount(kind));
+        assertEquals(5, storedCount("reminder"));
         assertEquals("20", stored("activity").getJSONObject(0).getString("duration"));
         assertEquals("750", stored("water").getJSONObject(0).getString("qty"));
         JSONObject steps = stored("pedometer").getJSONObject(0);

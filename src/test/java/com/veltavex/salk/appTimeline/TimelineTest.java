@@ -2,7 +2,9 @@ package com.veltavex.salk.appTimeline;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,6 +47,12 @@ public class TimelineTest extends JobTest {
         TimelineAct act = open(TimelineAct.class, new Intent());
         idleUntil(() -> summaryTypes(today()).size() == 2);
         idleFor(200);
+        RecyclerView list = act.findViewById(R.id.linMainPanel);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        CustomeAdpaterTimeline adapter = (CustomeAdpaterTimeline) list.getAdapter();
+        assertEquals(today(), adapter.getValueAt(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition()).matchDate);
 
         ListView dayCards = dayRow(act, today()).findViewById(R.id.lvTLData);
         assertEquals(View.VISIBLE, dayCards.getVisibility());
@@ -60,6 +68,15 @@ public class TimelineTest extends JobTest {
         assertEquals(SingleDayDetailsAct.class.getName(), next.getComponent().getClassName());
         assertEquals("Water", next.getStringExtra("type"));
         assertEquals(today(), next.getStringExtra("date"));
+
+        // the last day's "Tap to load this month" asks for its own month of its own year
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 90);
+        String lastDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime());
+        dayRow(act, lastDay).findViewById(adapter.getItemCount() - 1).performClick();
+        MySharedPreferences prefs = new MySharedPreferences(act);
+        assertEquals(lastDay.substring(0, 8) + "01", prefs.getTimelineFromDate());
+        assertEquals(lastDay.substring(0, 8) + end.getActualMaximum(Calendar.DAY_OF_MONTH), prefs.getTimelineToDate());
     }
 
     /** The month view marks each logged day with one dot per kind; a chosen day opens the list at that day. */
@@ -70,6 +87,19 @@ public class TimelineTest extends JobTest {
         TimelineAct act = open(TimelineAct.class, new Intent());
         CompactCalendarView calendar = act.findViewById(R.id.compactcalendar_view);
         idleUntil(() -> calendar.getEvents(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(today())).size() == 2);
+
+        // the month's last day, in its row of the calendar (weeks from Monday under the day names), is in view and opens
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int last = first.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int cell = (first.get(Calendar.DAY_OF_WEEK) + 5) % 7 + last - 1;
+        float w = calendar.getWidth() / 7f, h = (int) (act.getWindowManager().getDefaultDisplay().getHeight() * 0.95) / 7;
+        float x = (cell % 7) * w + w / 2, y = (cell / 7 + 1) * h + h / 2;
+        assertTrue(y + " of " + calendar.getHeight(), y < calendar.getHeight());
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        first.set(Calendar.DAY_OF_MONTH, last);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(first.getTime()), nextStarted().getStringExtra("date"));
 
         MonthViewTimelineAct day = open(MonthViewTimelineAct.class, new Intent().putExtra("date", today()));
         idleUntil(() -> dayRow(day, today()).findViewById(R.id.lvTLData).getVisibility() == View.VISIBLE);

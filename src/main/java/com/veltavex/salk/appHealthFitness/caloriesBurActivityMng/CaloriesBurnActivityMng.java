@@ -20,6 +20,7 @@ import com.veltavex.salk.preferences.MySharedPreferences;
 import com.veltavex.salk.util.DateTimeCasting;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -143,7 +144,8 @@ public class CaloriesBurnActivityMng extends AppCompatActivity {
                 act.actName = cursor.getString(2);
                 act.duration = cursor.getString(3);
                 act.actDoType = cursor.getString(4);
-                act.actCaloriesPerMin = cursor.getString(5);
+                // Calories holds the calories per minute for Easy, Moderate and Intense.
+                act.actCaloriesPerMin = cursor.getString(5).split(",")[Arrays.asList("Easy", "Moderate", "Intense").indexOf(act.actDoType)];
                 act.actCaloriesTotal = act.actCaloriesPerMin;
                 try {
                     // Total = calories per minute × minutes; the raw value stays if either fails to parse.

@@ -248,22 +248,12 @@ public class ConnJsonCreator {
                         jsolRec = foodListArray.getJSONObject(ii);
                         sActID = jsolRec.getString("id");
                         sActName = jsolRec.getString("activity");
-                        String sPerUnit = jsolRec.getString("perUnit");
-                        // These values are discarded. The reads only cause entries missing
-                        // moderateCal, casualCal, intenseCal or perUnit to be skipped through the
-                        // catch.
-                        jsolRec.getString("moderateCal");
-                        jsolRec.getString("casualCal");
-                        jsolRec.getString("intenseCal");
-
-                        // Calories are always stored as 100
-                        sCalories = "100";
-                        if (sCalories.equalsIgnoreCase("null") || sCalories.isEmpty())
-                            sCalories = "0";
-
-                        if (sPerUnit.equalsIgnoreCase("null") || sPerUnit.isEmpty()) {
-                            // Don't Do anything
-                        }
+                        // The calories burned in perUnit minutes at each intensity, stored as
+                        // the calories per minute for Easy, Moderate and Intense, comma separated.
+                        double sPerUnit = Double.parseDouble(jsolRec.getString("perUnit"));
+                        sCalories = Double.parseDouble(jsolRec.getString("casualCal")) / sPerUnit
+                                + "," + Double.parseDouble(jsolRec.getString("moderateCal")) / sPerUnit
+                                + "," + Double.parseDouble(jsolRec.getString("intenseCal")) / sPerUnit;
 
                         insCV[dataAvIndex] = new ContentValues();
                         insCV[dataAvIndex].put("" + actID, (sActID.trim()));

@@ -201,15 +201,14 @@ public class DocumentPhotoDesign extends LinearLayout {
 	}
 
 	/**
-	 * The title is the text after the first '_' and before the last '.'; for example,
-	 * "12_Front_page.jpg" gives "Front_page". A name with no '.' makes substring throw.
+	 * The title is the file name before the last '.'; for example, "Eye_prescription_Page_1.jpg"
+	 * gives "Eye_prescription_Page_1". A name with no '.' makes substring throw.
 	 */
 	private void performFullViewImage(String orgFileName) {
 		String mainFileName = Environment.getExternalStorageDirectory().getPath() + "/" +
 				mContext.getString(R.string.mainFolderName) + "/" + mContext.getString(R.string.folderDocuWallet) + "/"
 				+ orgFileName;
-		String tempfileName = orgFileName.substring(orgFileName.indexOf("_") + 1);
-		String fileName = tempfileName.substring(0, tempfileName.lastIndexOf("."));
+		String fileName = orgFileName.substring(0, orgFileName.lastIndexOf("."));
 		Intent mIntent = new Intent(mContext, DocWalletFullViewAct.class);
 		mIntent.putExtra("fileName", fileName);
 		mIntent.putExtra("fullFileName", mainFileName);

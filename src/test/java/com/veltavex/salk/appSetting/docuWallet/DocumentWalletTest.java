@@ -81,6 +81,7 @@ public class DocumentWalletTest extends JobTest {
         card.findViewById(R.id.img_photo1).performClick();
         Intent full = nextStarted();
         assertTrue(full.getStringExtra("fullFileName").endsWith("/Salk/docWallet/Lab_Tests_Page_1.jpg"));
+        assertEquals("Lab_Tests_Page_1", full.getStringExtra("fileName"));
         DocWalletFullViewAct view = open(DocWalletFullViewAct.class, full);
         assertEquals(View.VISIBLE, view.findViewById(R.id.touchImageView).getVisibility());
         view.finish();

@@ -344,10 +344,10 @@ public class HealthPlanCheckoutAct extends AppCompatActivity {
         currentDuration=index;
         try {
             ArrDuration arrDuration=arrDurationList.get(currentDuration);
-            priceFinal=arrDuration.price;
-            priceOriFinal=priceFinal;
+            priceOriFinal=arrDuration.price;
             planDur=arrDuration.duration;
             durationID=arrDuration.id;
+            showFinalPrice();
 
         } catch (Exception e) {
         }
@@ -573,20 +573,25 @@ public class HealthPlanCheckoutAct extends AppCompatActivity {
     public void performCheckCouponCode(JSONObject response) {
 
         try {
-            priceFinal=priceOriFinal;
             discount=response.getDouble("discout");
-
-            if (discount>0){
-                // offer is applied
-                int pr=Integer.parseInt(priceFinal);
-                int discountAmt = (int)(pr*discount)/100;
-                priceFinal=String.valueOf(pr-discountAmt);
-            }
-
-            showPlanDetails();
+            showFinalPrice();
 
         } catch (Exception e) {
         }
+    }
+
+    /** The picked duration's price, less the applied coupon's discount; throws when no duration is picked. */
+    private void showFinalPrice(){
+        priceFinal=priceOriFinal;
+
+        if (discount>0){
+            // offer is applied
+            int pr=Integer.parseInt(priceFinal);
+            int discountAmt = (int)(pr*discount)/100;
+            priceFinal=String.valueOf(pr-discountAmt);
+        }
+
+        showPlanDetails();
     }
 
 }
