@@ -77,14 +77,15 @@ public class AnActionModeOfEpicProportions implements ActionMode.Callback {
 	}
 
 	/**
-	 * Builds two id lists. For msgIDs 7 and 9, chatIdsInQuotes is "0, '7', '9'" and
-	 * commaSepratedChatIds is "7,9". The leading 0 keeps the quoted list non-empty and free of a
-	 * leading comma.
+	 * Builds two id lists. For msgIDs 7 and 9, chatIdsInQuotes is "'', '7', '9'" and
+	 * commaSepratedChatIds is "7,9" after the ids of earlier deletes not yet sent. The leading ''
+	 * keeps the quoted list non-empty and free of a leading comma, and matches no message (unsent
+	 * ones have MsgID '0').
 	 */
 	public void performDeleteOpr(ArrayList<ArrExpertChat> list2dl, boolean isSetEvenWhenDelFail) {
 		int i;
-		String commaSepratedChatIds = "";
-		String chatIdsInQuotes="0";
+		String commaSepratedChatIds = new MySharedPreferences(mContext).getIsPendingDeleteChatRec();
+		String chatIdsInQuotes="''";
 		for (i = 0; i < list2dl.size(); i++) {
 			chatIdsInQuotes += ", '"+ list2dl.get(i).msgID+"'";
 			commaSepratedChatIds +=(commaSepratedChatIds.isEmpty())?list2dl.get(i).msgID:","+list2dl.get(i).msgID;

@@ -66,29 +66,45 @@ public class ChatTest extends JobTest {
         assertEquals(chatID, localColumn("MsgID", "Drink a glass of water before meals."));
     }
 
-    /** Long-press selects messages; deleting them removes them here and on the server. */
+    /**
+     * Long-press selects messages; deleting them removes them here and on the server, a delete made
+     * offline included; a message typed but not yet uploaded stays.
+     */
     @Test
     public void selectedMessagesAreDeleted() throws Exception {
         SignedInUser user = SignedInUser.register(server);
         server.expertSays(user.mobile, "101", "First tip");
         server.expertSays(user.mobile, "101", "Second tip");
+        server.expertSays(user.mobile, "101", "Third tip");
         DetailsExpertMsgActivity act = open(DetailsExpertMsgActivity.class, chatIntent());
-        idleUntil(() -> shownMessages(act).contains("Second tip"));
+        idleUntil(() -> shownMessages(act).contains("Third tip"));
+        send(act, "Typed before its upload");
 
+        ConnectivityManager cm = act.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        delete(act, "First tip");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        delete(act, "Second tip");
+
+        List<String> shown = shownMessages(act);
+        assertTrue(shown.toString(), !shown.contains("First tip") && !shown.contains("Second tip")
+                && shown.contains("Third tip") && shown.contains("Typed before its upload"));
+        assertEquals(null, localColumn("MsgID", "First tip"));
+        assertEquals("0", localColumn("MsgID", "Typed before its upload"));
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("delete", shadowOf(act).getResultIntent().getStringExtra("actions"));
+        idleUntil(() -> serverChat(user, "First tip").getBoolean("deleted") && serverChat(user, "Second tip").getBoolean("deleted"));
+        assertTrue(!serverChat(user, "Third tip").getBoolean("deleted"));
+    }
+
+    private static void delete(DetailsExpertMsgActivity act, String msg) throws InterruptedException {
         ListView list = act.findViewById(R.id.listview);
-        int first = positionOf(act, "First tip");
-        View content = ((ViewGroup) act.arrayAdapter.getView(first, null, list).findViewById(R.id.linContainer)).getChildAt(0);
+        View content = ((ViewGroup) act.arrayAdapter.getView(positionOf(act, msg), null, list).findViewById(R.id.linContainer)).getChildAt(0);
         content.performLongClick();
         act.arrayAdapter.mMode.getMenu().performIdentifierAction(R.id.cab_action_delete, 0);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         idleFor(300);
-
-        assertTrue(!shownMessages(act).contains("First tip") && shownMessages(act).contains("Second tip"));
-        assertEquals(null, localColumn("MsgID", "First tip"));
-        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        assertEquals("delete", shadowOf(act).getResultIntent().getStringExtra("actions"));
-        idleUntil(() -> serverChat(user, "First tip").getBoolean("deleted"));
-        assertTrue(!serverChat(user, "Second tip").getBoolean("deleted"));
     }
 
     /** Offline, a sent message waits on the phone; when the network comes back it goes out. */
