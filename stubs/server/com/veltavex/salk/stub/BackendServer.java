@@ -36,8 +36,9 @@ import javax.imageio.ImageIO;
 /**
  * Stands in for the app's backend server on this machine (127.0.0.1, a free port), in-process for
  * the tests and the start: the JSON API under {@code /api/} and {@code /ci/} (see {@link BackendApi};
- * Basic auth salkapp/salkpass), the image and file host under {@code /files/} and the Fitbit web API
- * under {@code /fitbit/}. {@link #pointApp()} points {@code natures_ProjConstants} at it.
+ * Basic auth salkapp/salkpass), the image and file host under {@code /files/}, the Fitbit web API
+ * under {@code /fitbit/} and the YouTube Data API's video statistics under {@code /youtube/v3/}.
+ * {@link #pointApp()} points {@code natures_ProjConstants} at it.
  */
 public class BackendServer {
 
@@ -97,6 +98,7 @@ public class BackendServer {
         natures_ProjConstants.ServeraddExpertImg = base + "files/expert/";
         natures_ProjConstants.ServerCountryFlagImage = base + "files/flag/";
         natures_ProjConstants.ServerFitbitApi = base + "fitbit/";
+        natures_ProjConstants.ServerYouTubeApi = base;
     }
 
     /*===***state for tests***===*/
@@ -175,6 +177,7 @@ public class BackendServer {
             if (path.startsWith("/api/") || path.startsWith("/ci/")) apiRequest(ex, path, body);
             else if (path.startsWith("/files/")) file(ex, path.substring("/files/".length()), body);
             else if (path.startsWith("/fitbit/")) fitbit(ex, path.substring("/fitbit/".length()));
+            else if (path.equals("/youtube/v3/videos")) youtubeVideos(ex);
             else send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             try {
@@ -288,6 +291,19 @@ public class BackendServer {
             }
         }
         sendJson(ex, 200, new JSONObject().put(mode.equals("sleep") ? "sleep-minutesAsleep" : "activities-" + mode, series));
+    }
+
+    /** The YouTube Data API's videos list: each asked id ({@code id=a,b}) that the seed holds statistics for. */
+    private void youtubeVideos(HttpExchange ex) throws IOException, JSONException {
+        JSONObject statistics = api.seed.getJSONObject("videoStatistics");
+        JSONArray items = new JSONArray();
+        String query = ex.getRequestURI().getQuery();
+        for (String param : query == null ? new String[0] : query.split("&"))
+            if (param.startsWith("id="))
+                for (String id : param.substring(3).split(","))
+                    if (statistics.has(id))
+                        items.put(new JSONObject().put("kind", "youtube#video").put("id", id).put("statistics", statistics.get(id)));
+        sendJson(ex, 200, new JSONObject().put("kind", "youtube#videoListResponse").put("items", items));
     }
 
     /*===***helpers***===*/

@@ -36,6 +36,7 @@ import com.veltavex.salk.appHealthFitness.FitnessPanelTabLayout;
 import com.veltavex.salk.appSetting.SettingActivity;
 import com.veltavex.salk.networkConnection.CheckInternetConnection;
 import com.veltavex.salk.preferences.MySharedPreferences;
+import com.veltavex.salk.preferences.natures_ProjConstants;
 import com.veltavex.salk.util.animation.pullRefresh.PullRefreshLayout;
 import com.veltavex.salk.util.imageProcessing.lazylist.ImageLoader;
 
@@ -123,7 +124,7 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
             public void onRefresh() {
                 CheckInternetConnection checkInternetConnection = new CheckInternetConnection();
                 // The offline branch has to stop the spinner itself, because no request is made.
-                // The online path stops it through performServerRequest.
+                // The online path stops it when GetVideosInfo's reply has come.
                 if (checkInternetConnection.isOnline(mContext)) {
                     performServerRequest(true);
                 } else {
@@ -517,8 +518,7 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
     }
 
     private void performServerRequest(final boolean isRefresh) {
-        // Only stops the refresh indicator
-        stopProgessList();
+        new GetVideosInfo().execute();
     }
 
 
@@ -609,7 +609,7 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
                     YouTube youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), new HttpRequestInitializer() {
                         public void initialize(HttpRequest request) throws IOException {
                         }
-                    }).setApplicationName(mContext.getString(R.string.app_name)).build();
+                    }).setRootUrl(natures_ProjConstants.ServerYouTubeApi).setApplicationName(mContext.getString(R.string.app_name)).build();
 
                     YouTube.Videos.List videoRequest = youtube.videos().list("statistics");
                     videoRequest.setId(strIds);
@@ -638,6 +638,7 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
         @Override
         protected void onPostExecute(String strResult) {
             super.onPostExecute(strResult);
+            stopProgessList();
             rcAdapter.notifyDataSetChanged();
         }
     }

@@ -18,6 +18,8 @@ public class natures_ProjConstants {
     public static String ServeraddExpertImg = "http://127.0.0.1:8089/files/expert/";
     public static String ServerCountryFlagImage = "http://127.0.0.1:8089/files/flag/";
     public static String ServerFitbitApi = "http://127.0.0.1:8089/fitbit/";
+    /** The YouTube Data API's root (its requests go to youtube/v3/ under it). */
+    public static String ServerYouTubeApi = "http://127.0.0.1:8089/";
 
     /*===***Basic auth of every JSON request***===*/
     public static String userName = "salkapp";

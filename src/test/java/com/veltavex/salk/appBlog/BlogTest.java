@@ -2,6 +2,7 @@ package com.veltavex.salk.appBlog;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,34 @@ public class BlogTest extends JobTest {
         VideoPopupActivity popup = open(VideoPopupActivity.class, play);
         assertEquals(thumbnailVideo, ((YouTubePlayerView) popup.findViewById(R.id.youtube_player)).getVideoId());
         assertEquals(title, popup.getSupportActionBar().getTitle());
+    }
+
+    /** Pull-to-refresh fetches the videos' statistics; the cards show their views and likes. */
+    @Test
+    public void refreshShowsViewsAndLikes() throws Exception {
+        SignedInUser.register(server);
+        MainBlogActivity blog = open(MainBlogActivity.class, new Intent());
+        View pull = blog.findViewById(R.id.swipeRefreshLayout);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 310, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 310, 0));
+        idleUntil(() -> card(blog, "Exercise options for Busy Executives").contains("15230 Views"));
+        assertTrue(card(blog, "Exercise options for Busy Executives").contains("412 Likes"));
+    }
+
+    /** The texts of the list's card with this title, bound as the list binds it. */
+    private static String card(MainBlogActivity blog, String title) {
+        RecyclerView list = blog.findViewById(R.id.linMainPanel);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (title.equals(((TextView) holder.itemView.findViewById(R.id.txtTitle)).getText().toString()))
+                return ((TextView) holder.itemView.findViewById(R.id.txtTotalViews)).getText() + " "
+                        + ((TextView) holder.itemView.findViewById(R.id.txtTotalLikes)).getText();
+        }
+        return "";
     }
 
     /** The blog is its own tab (index 4), so the settings tab opens the settings from it. */
