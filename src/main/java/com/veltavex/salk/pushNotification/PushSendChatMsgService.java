@@ -91,15 +91,19 @@ public class PushSendChatMsgService extends IntentService {
             }
             try {
                 Log.e("Test", "In Push Service : "+MessageLongService.conn.isConnected());
-                if(MessageLongService.conn.isConnected()) { 
+                isSend = MessageLongService.conn.isConnected();
+                if(isSend) { 
                 	
                 	if (! sendMessage.isEmpty()) {
                 		maintainTotalNetworkSize();
                 		initializeChatMessage(strSendRecipiantName.get(0), appPrefs);
-                	} isSend = true;
+                		MessageLongService.messagePck.setBody(sendMessage);
+                		MessageLongService.conn.sendStanza(MessageLongService.messagePck);
+                	}
                 	
                 } 
             } catch (Exception e) {
+                isSend = false;
                 e.printStackTrace();
             }
         } catch (Exception e) {

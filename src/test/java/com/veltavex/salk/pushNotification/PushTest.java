@@ -22,6 +22,7 @@ import com.veltavex.salk.preferences.MySharedPreferences;
 import com.veltavex.salk.preferences.natures_ProjConstants;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +157,31 @@ public class PushTest extends JobTest {
         assertEquals(0, rows("SELECT * FROM recDashboardSubListTlb").size());
         assertEquals(0, rows("SELECT * FROM NotificationListTlb").size());
         assertEquals(0, notificationTitles().size());
+    }
+
+    /** A message queued for another account goes out with its text at the next login, and leaves the queue. */
+    @Test
+    public void queuedMessageGoesOutAtLogin() throws Exception {
+        SignedInUser user = SignedInUser.register(server);
+        registerOnXmpp(user);
+        String other = "91" + System.nanoTime() % 10000000000L;
+        backend = connection();
+        backend.connect();
+        AccountManager.getInstance(backend).createAccount(other + "_0_salk", "otherpass");
+        backend.login(other + "_0_salk", "otherpass");
+        List<String> received = new CopyOnWriteArrayList<>();
+        backend.addAsyncStanzaListener(packet -> received.add(((Message) packet).getBody()), new StanzaTypeFilter(Message.class));
+        DBOperation db = new DBOperation(app());
+        db.openDatabase(true);
+        db.InsertXMPPPendingMsgTable(other, "See you at the clinic", "0", "text", "p1");
+        db.closeDatabase();
+        new MySharedPreferences(app()).setIsXmppMsgPending(true);
+
+        startListening();
+        runService(PendingMsgSend.class, nextService(PendingMsgSend.class));
+        runService(PushSendChatMsgService.class, nextService(PushSendChatMsgService.class));
+        waitFor(() -> received.contains("See you at the clinic"));
+        waitFor(() -> rows("SELECT * FROM XMPPPendingMsgTable").isEmpty());
     }
 
     /*===***helpers***===*/
