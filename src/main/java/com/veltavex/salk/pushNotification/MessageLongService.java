@@ -124,11 +124,12 @@ public class MessageLongService extends Service {
                 connection.disconnect();
                 return;
             }
-            // A lost connection is taken up again at once, not only at the next check.
+            // A lost connection is taken up again at once, not only at the next check; one that
+            // disconnect() closed (conn already null, as when the service is destroyed) is not.
             connection.addConnectionListener(new AbstractConnectionListener() {
                 @Override
                 public void connectionClosed() {
-                    worker.post(checkConnection);
+                    if (conn != null) worker.post(checkConnection);
                 }
 
                 @Override

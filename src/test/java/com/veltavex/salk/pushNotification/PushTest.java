@@ -131,6 +131,8 @@ public class PushTest extends JobTest {
     @Test
     public void planAllottedWhileOfflineArrivesAtLogin() throws Exception {
         SignedInUser user = SignedInUser.register(server);
+        // the inbox is empty; its database exists before any push, as it does from the app's first start
+        assertEquals(0, rows("SELECT * FROM NotificationListTlb").size());
         registerOnXmpp(user);
         push(user, new JSONObject().put("nType", "planAllot").put("planName", "Wellness Plus").put("duration", "3 Months")
                 .put("licKey", "WP-2026-0042").put("toDate", "2027-03-31 11:59:59 PM"));
