@@ -16,6 +16,7 @@ import com.veltavex.salk.JobTest;
 import com.veltavex.salk.R;
 import com.veltavex.salk.dbmanagment.DBOperation;
 import com.veltavex.salk.networkConnection.networkConnected.PendingLogSyncService;
+import com.veltavex.salk.preferences.MySharedPreferences;
 import com.veltavex.salk.pushNotification.SignedInUser;
 
 import org.json.JSONArray;
@@ -78,6 +79,9 @@ public class ChatTest extends JobTest {
         server.expertSays(user.mobile, "101", "Third tip");
         DetailsExpertMsgActivity act = open(DetailsExpertMsgActivity.class, chatIntent());
         idleUntil(() -> shownMessages(act).contains("Third tip"));
+        // the opening's read report has come back (its reply clears every pending status list)
+        MySharedPreferences prefs = new MySharedPreferences(act);
+        idleUntil(() -> "1".equals(serverChat(user, "Third tip").getString("readFlag")) && prefs.getIsPendingReadChatRec().isEmpty());
         send(act, "Typed before its upload");
 
         ConnectivityManager cm = act.getSystemService(ConnectivityManager.class);
