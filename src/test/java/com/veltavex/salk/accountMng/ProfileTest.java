@@ -66,6 +66,13 @@ public class ProfileTest extends AccountJobs {
         return open(type, asked.intent);
     }
 
+    /** Waits until the section's sync reply is stored and its fields refreshed, so typing is not overwritten. */
+    private void awaitSync() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> prefs.getErrorCode() == 200 && pool.getActiveCount() == 0);
+        idleFor(100);
+    }
+
     /** Saves a section: the success popup, confirmed, closes it. */
     private static void saveAndConfirm(android.app.Activity section) throws Exception {
         shadowOf(section).clickMenuItem(R.id.action_next);
@@ -116,7 +123,7 @@ public class ProfileTest extends AccountJobs {
     public void familyHistorySavesAndLoadsBack() throws Exception {
         asAsha();
         FamilyHistoryAct family = openRow(open(ProfileSettingAct.class, new Intent()), R.string.naviFamilyHistory, FamilyHistoryAct.class);
-        idleUntil(() -> prefs.getErrorCode() == 200);
+        awaitSync();
         type(family, R.id.editFather, "Diabetes");
         type(family, R.id.editMother, "Hypertension");
         type(family, R.id.editSiblings, "Asthma");
@@ -160,7 +167,7 @@ public class ProfileTest extends AccountJobs {
     public void yogaHistorySaves() throws Exception {
         asAsha();
         YogaHistoryAct yoga = openRow(open(ProfileSettingAct.class, new Intent()), R.string.naviYogaHist, YogaHistoryAct.class);
-        idleUntil(() -> prefs.getErrorCode() == 200);
+        awaitSync();
         type(yoga, R.id.editLearning, "Better sleep");
         ((RadioGroup) yoga.findViewById(R.id.rdgPractice)).check(R.id.rdPracticeY);
         type(yoga, R.id.editInjuries, "Knee");
