@@ -107,6 +107,8 @@ public class IMControl {
 			 	   
 				 	//Set chatmanager for sending message
 			 	    chatmanager = ChatManager.getInstanceFor(connection);
+	    		}else{
+	    			result = this.LOGIN_NotAuthorized;
 	    		}			 
 			}catch(Exception e){
 				
@@ -158,7 +160,7 @@ public class IMControl {
 	    	accountManager = AccountManager.getInstance(connection);
 	    	
 	    	try{
-	    		accountManager.changePassword(userName);
+	    		accountManager.changePassword(password);
 	    	}catch(Exception e){
 	    		
 	    		result = e.toString();
@@ -176,7 +178,7 @@ public class IMControl {
 		Roster roster = account.getRoster();
 		try{
 		    
-		    roster.createEntry(nickname, nickname, new String[]{ userName});
+		    roster.createEntry(userName, nickname, null);
 	
 		}catch(Exception e){
 	       	result = e.toString();
