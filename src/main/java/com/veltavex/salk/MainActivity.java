@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity {
                                 performApplicationOpr(3);
                             }
                         }catch (Exception ex){
+                            dialog.dismiss();
+                            performApplicationOpr(appStatus==0 ? 0 : 3);
                         }
                     }
                 }, 2000);
