@@ -162,10 +162,30 @@ public class RegisterCameraStartNCapture extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (myCamera == null && myCameraSurfaceView != null) {
+            myCamera = getCameraInstance();
+            myCameraSurfaceView.mCamera = myCamera;
+            if (myCamera != null && myCameraSurfaceView.getHolder().getSurface().isValid()) {
+                myCameraSurfaceView.surfaceChanged(myCameraSurfaceView.getHolder(), 0, 0, 0);
+            }
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         releaseMediaRecorder(); // if you are using MediaRecorder, release it first
         releaseCamera(); // release the camera immediately on pause event
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCameraSurfaceView != null && myCameraSurfaceView.getContext() == this) {
+            myCameraSurfaceView = null;
+        }
     }
 
     private void releaseMediaRecorder(){
@@ -291,7 +311,12 @@ public class RegisterCameraStartNCapture extends Activity {
                             fos.close();       // do not forget to close the stream
                             // The caller (CameraActivity for the document wallet) crops it next.
                             setResult(RESULT_OK);
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                        } finally {
+                            if (fos != null) {
+                                try { fos.close(); } catch (Exception e) {}
+                            }
+                        }
 
                         // Runs even when saving failed, so the button comes back and the camera is
                         // still released.
