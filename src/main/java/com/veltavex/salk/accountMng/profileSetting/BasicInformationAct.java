@@ -497,8 +497,6 @@ public class BasicInformationAct extends AppCompatActivity {
 				dbOperation.UpdateAssessmentItemTable("bmr", 
 					txtBMR.getText().toString(), getString(R.string.assGrpBasicInfo));
 			}
-			dbOperation.UpdateAssessmentItemTable("bmr", 
-					txtBMR.getText().toString(), getString(R.string.assGrpBasicInfo));
 			
 			dbOperation.closeDatabase();
 			
