@@ -190,10 +190,11 @@ public class CurrentHistPanelDesign {
      */
     public void setDose(String dose) {
         if(!dose.trim().isEmpty()) {
-            String[] items = dose.split(" ");
-            editMdose.setText(items[0]);
-            btnMmg.setText(items[1]);
-            btnMtimes.setText(items[2]);
+            int last = dose.lastIndexOf(' ');
+            int mid = dose.lastIndexOf(' ', last - 1);
+            editMdose.setText(dose.substring(0, mid));
+            btnMmg.setText(dose.substring(mid + 1, last));
+            btnMtimes.setText(dose.substring(last + 1));
         }
     }
 
