@@ -594,12 +594,14 @@ public class MenstrualHistoryAct extends AppCompatActivity {
         try {
             DBOperation db = new DBOperation(mContext);
             db.openDatabase(false);
+            Cursor cursor = null;
+            try {
 
             // The group name is pasted into the SQL text between single quotes, so the string
             // resource must not contain a quote character. The same resource is the group passed
             // to every write in performNextOpr, so reads and writes stay on the same rows.
             String query = "SELECT * FROM AssessmentListTlb WHERE GroupType = '" + mContext.getString(R.string.assGrpMenstrualHistory) + "' ";
-            Cursor cursor = db.getReadData(query);
+            cursor = db.getReadData(query);
 
             // Column 0 is read as the item key and column 1 as its value. This depends on the
             // column order that SELECT * returns for AssessmentListTlb. Keys are matched without
@@ -619,7 +621,7 @@ public class MenstrualHistoryAct extends AppCompatActivity {
                         // Only the first two pieces are used. Neither the typed number nor the
                         // unit may contain a space, or the pieces shift. A value with no space
                         // yields one piece, so reading bits[1] throws.
-                        String[] bits = itemVal.split(" ");
+                        String[] bits = itemVal.split(" ", -1);
                         editMenopause.setText(bits[0]);
                         btnMenopauseDay.setText(bits[1]);
                     }
@@ -627,7 +629,7 @@ public class MenstrualHistoryAct extends AppCompatActivity {
                 else if (cursor.getString(0).equalsIgnoreCase("frequency")) {
                     String itemVal = cursor.getString(1);
                     if(itemVal.trim().isEmpty() == false) {
-                        String[] bits = itemVal.split(" ");
+                        String[] bits = itemVal.split(" ", -1);
                         editFreq.setText(bits[0]);
                         btnHz.setText(bits[1]);
                     }
@@ -635,7 +637,7 @@ public class MenstrualHistoryAct extends AppCompatActivity {
                 else if (cursor.getString(0).equalsIgnoreCase("last_menstruation")) {
                     String itemVal = cursor.getString(1);
                     if(itemVal.trim().isEmpty() == false) {
-                        String[] bits = itemVal.split(" ");
+                        String[] bits = itemVal.split(" ", -1);
                         editLastMenstruation.setText(bits[0]);
                         btnLastMenstruationDay.setText(bits[1]);
                     }
@@ -694,8 +696,12 @@ public class MenstrualHistoryAct extends AppCompatActivity {
                     editAge10.setText(cursor.getString(1));
                 }
             }
-            cursor.close();
-            db.closeDatabase();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                db.closeDatabase();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
