@@ -368,9 +368,11 @@ public class PersonalHistoryAct extends AppCompatActivity {
         try {
             DBOperation mDBOperation = new DBOperation(mContext);
             mDBOperation.openDatabase(false);
+            Cursor cursor = null;
+            try {
             // Rows are filtered by the same group string that performNextOpr passes when saving.
             // Both sides must use this resource, or saved rows will not load.
-            Cursor cursor = mDBOperation.getReadData("SELECT * FROM AssessmentListTlb" +
+            cursor = mDBOperation.getReadData("SELECT * FROM AssessmentListTlb" +
                     " WHERE GroupType = '" + mContext.getString(R.string.assGrpPersonalHistory) + "' ");
 
             // Column 0 holds the item key and column 1 its value. Keys match case-insensitively,
@@ -400,7 +402,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                     // the duration options stay single words without spaces.
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editAllergySince1.setText(allItem[0]);//Value
                         btnAllergyDuration1.setText(allItem[1]);//Duration
                     }
@@ -412,7 +414,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                     // A blank value means the slot was never filled, so the amount and unit keep
                     // their layout defaults.
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editAllergySince2.setText(allItem[0]);//Value
                         btnAllergyDuration2.setText(allItem[1]);
                     }
@@ -422,7 +424,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_food_since3")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editAllergySince3.setText(allItem[0]);//Value
                         btnAllergyDuration3.setText(allItem[1]);
                     }
@@ -431,7 +433,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_food_since4")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editAllergySince4.setText(allItem[0]);//Value
                         btnAllergyDuration4.setText(allItem[1]);
                     }
@@ -440,7 +442,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_food_since5")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editAllergySince5.setText(allItem[0]);//Value
                         btnAllergyDuration5.setText(allItem[1]);
                     }
@@ -449,7 +451,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_drug_since1")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editDrugSince1.setText(allItem[0]);//Value
                         btnDrugDuration1.setText(allItem[1]);
                     }
@@ -458,7 +460,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_drug_since2")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editDrugSince2.setText(allItem[0]);//Value
                         btnDrugDuration2.setText(allItem[1]);
                     }
@@ -467,7 +469,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_drug_since3")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editDrugSince3.setText(allItem[0]);//Value
                         btnDrugDuration3.setText(allItem[1]);
                     }
@@ -476,7 +478,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_drug_since4")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editDrugSince4.setText(allItem[0]);//Value
                         btnDrugDuration4.setText(allItem[1]);
                     }
@@ -485,7 +487,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("allergy_drug_since5")) {
                     String allType = cursor.getString(1);
                     if (!allType.trim().isEmpty()) {
-                        String[] allItem = allType.split(" ");
+                        String[] allItem = allType.split(" ", -1);
                         editDrugSince5.setText(allItem[0]);//Value
                         btnDrugDuration5.setText(allItem[1]);
                     }
@@ -495,8 +497,11 @@ public class PersonalHistoryAct extends AppCompatActivity {
                     editHousehold.setText(cursor.getString(1));
                 }
             }
-            cursor.close();
-            mDBOperation.closeDatabase();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+                mDBOperation.closeDatabase();
+            }
         } catch (Exception e) {
         }
 
