@@ -453,9 +453,9 @@ public class PersonalityHistoryAct extends AppCompatActivity {
 		}
 		
 		dbObj.UpdateAssessmentItemTable("personal_temperament", assObjTemperament,mContext.getString(R.string.assGrpPersonality));
-		// The "other" text is saved as typed, even when chkOther is unchecked and the field is
-		// hidden, so it comes back checked on the next load.
-		dbObj.UpdateAssessmentItemTable("personal_temperament_other", editOther.getText().toString(),mContext.getString(R.string.assGrpPersonality));
+		// The "other" text is saved only while chkOther is checked; otherwise an empty value is
+		// stored, so the box stays unchecked on the next load.
+		dbObj.UpdateAssessmentItemTable("personal_temperament_other", chkOther.isChecked() ? editOther.getText().toString() : "",mContext.getString(R.string.assGrpPersonality));
 		///end personal_temperament
 		
 		dbObj.closeDatabase();
