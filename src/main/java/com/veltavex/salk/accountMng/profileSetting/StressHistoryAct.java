@@ -284,13 +284,15 @@ public class StressHistoryAct extends AppCompatActivity {
         try {
             DBOperation dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(false);
+            Cursor res = null;
+            try {
 
             // Only rows of the stress history group are read. The group name comes from the same
             // string resource used when saving and when setting the request type.
             String Query = "SELECT * FROM AssessmentListTlb" +
                     " WHERE GroupType = '" + mContext.getString(R.string.assGrpStressHistory) + "' ";
 
-            Cursor res = dbOperation.getReadData(Query);
+            res = dbOperation.getReadData(Query);
             while (res.moveToNext()) {
                 // Column 0 is read as the item key and column 1 as its value, so this depends on
                 // the table's column order under SELECT *. Keys match ignoring case. Unknown keys
@@ -305,7 +307,7 @@ public class StressHistoryAct extends AppCompatActivity {
                         // Stored durations are "<amount> <unit>" joined by one space in
                         // performNextOpr. "12 Week" puts "12" in the field and "Week" on the unit
                         // button. " Week" from an empty amount gives an empty field and "Week".
-                        String[] values = value.split(" ");
+                        String[] values = value.split(" ", -1);
                         editPhyDuration.setText(values[0]);
                         btnPhyMonth.setText(values[1]);
                     }
@@ -324,7 +326,7 @@ public class StressHistoryAct extends AppCompatActivity {
 
                     String value = res.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] values = value.split(" ");
+                        String[] values = value.split(" ", -1);
                         editMenDuration.setText(values[0]);
                         btnMenMonth.setText(values[1]);
                     }
@@ -343,7 +345,7 @@ public class StressHistoryAct extends AppCompatActivity {
 
                     String value = res.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] values = value.split(" ");
+                        String[] values = value.split(" ", -1);
                         editEmoDuration.setText(values[0]);
                         btnEmoMonth.setText(values[1]);
                     }
@@ -362,7 +364,7 @@ public class StressHistoryAct extends AppCompatActivity {
 
                     String value = res.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] values = value.split(" ");
+                        String[] values = value.split(" ", -1);
                         editSocDuration.setText(values[0]);
                         btnSocMonth.setText(values[1]);
                     }
@@ -381,7 +383,7 @@ public class StressHistoryAct extends AppCompatActivity {
 
                     String value = res.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] values = value.split(" ");
+                        String[] values = value.split(" ", -1);
                         editRelDuration.setText(values[0]);
                         btnRelMonth.setText(values[1]);
                     }
@@ -397,8 +399,12 @@ public class StressHistoryAct extends AppCompatActivity {
                     editRelRate.setText(res.getString(1));
                 }
             }
-            res.close();
-            dbOperation.closeDatabase();
+            } finally {
+                if (res != null) {
+                    res.close();
+                }
+                dbOperation.closeDatabase();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
