@@ -90,6 +90,10 @@ public class FinalVerifiCodeAct extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         appPrefs.setVerificationSMSComeCode("");
         appPrefs.setISPhoneVeriActOpen(false);
         super.onDestroy();
@@ -233,6 +237,9 @@ public class FinalVerifiCodeAct extends AppCompatActivity {
 
     public void successResendOTP() {
         if (currentSecValue <= 1) {
+            if (timer != null) {
+                timer.cancel();
+            }
             currentSecValue = totalSecValue;
             refNotiObj = new refreshRemainingSec();
             refNotiObj.execute();
