@@ -85,11 +85,22 @@ public class CustomAdapterBlogList extends RecyclerView.Adapter<CustomAdapterBlo
                 holder.youTubeThumbnailView.initialize("YOUR_YOUTUBE_API_KEY",
                         new YouTubeThumbnailView.OnInitializedListener() {
                             @Override
-                            public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                            public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
 
                                 // Look up by the current view id rather than the captured
                                 // position.
                                 ArrBlogList item = mValues.get(youTubeThumbnailView.getId());
+                                youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+                                    @Override
+                                    public void onThumbnailLoaded(YouTubeThumbnailView view, String videoId) {
+                                        youTubeThumbnailLoader.release();
+                                    }
+
+                                    @Override
+                                    public void onThumbnailError(YouTubeThumbnailView view, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                        youTubeThumbnailLoader.release();
+                                    }
+                                });
                                 youTubeThumbnailLoader.setVideo(item.videoLink);
                             }
 
