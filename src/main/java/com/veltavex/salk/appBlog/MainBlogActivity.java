@@ -594,16 +594,25 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
 
     private class GetVideosInfo extends AsyncTask<String, String, String> {
 
+        private ArrayList<ArrBlogList> requestList;
+        private final List<Video> fetchedVideos = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            requestList = arrMainList;
+        }
+
         @Override
         protected String doInBackground(String... urlStrings) {
             try {
                 for (int k = 0; k < 2; k++) {
                     String strIds = "";
                     int limit = (k * 50 + 50);
-                    if ((k * 50 + 50) > arrMainList.size())
-                        limit = arrMainList.size();
+                    if ((k * 50 + 50) > requestList.size())
+                        limit = requestList.size();
                     for (int i = (k * 50); i < limit; i++) {
-                        strIds += strIds.isEmpty() ? arrMainList.get(i).videoLink : "," + arrMainList.get(i).videoLink;
+                        strIds += strIds.isEmpty() ? requestList.get(i).videoLink : "," + requestList.get(i).videoLink;
                     }
 
                     YouTube youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), new HttpRequestInitializer() {
@@ -618,17 +627,7 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
 
                     VideoListResponse listResponse = videoRequest.execute();
                     List<Video> videoList = listResponse.getItems();
-
-                    for (Video video : videoList) {
-                        VideoStatistics statistics = video.getStatistics();
-                        for (int i = 0; i < arrMainList.size(); i++) {
-                            if (arrMainList.get(i).videoLink.equalsIgnoreCase(video.getId())) {
-                                arrMainList.get(i).totalViews = statistics.getViewCount();
-                                arrMainList.get(i).totalLikes = statistics.getLikeCount();
-                                break;
-                            }
-                        }
-                    }
+                    fetchedVideos.addAll(videoList);
                 }
             } catch (Exception e) {
             }
@@ -638,6 +637,15 @@ public class MainBlogActivity extends AppCompatActivity implements BottomNavigat
         @Override
         protected void onPostExecute(String strResult) {
             super.onPostExecute(strResult);
+            for (Video video : fetchedVideos) {
+                VideoStatistics statistics = video.getStatistics();
+                for (int i = 0; i < arrMainList.size(); i++) {
+                    if (arrMainList.get(i).videoLink.equalsIgnoreCase(video.getId())) {
+                        arrMainList.get(i).totalViews = statistics.getViewCount();
+                        arrMainList.get(i).totalLikes = statistics.getLikeCount();
+                    }
+                }
+            }
             stopProgessList();
             rcAdapter.notifyDataSetChanged();
         }
