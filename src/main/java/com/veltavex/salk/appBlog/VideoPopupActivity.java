@@ -60,14 +60,14 @@ public class VideoPopupActivity extends AppCompatActivity {
     /** Initialises the player and plays the given video. */
     private void initObj() {
         YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
-        playerView.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayerView.OnInitializedListener() {
+        playerView.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayerView view, YouTubePlayer player) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 player.loadVideo(videoLink);
             }
 
             @Override
-            public void onInitializationFailure(YouTubePlayerView view, YouTubeInitializationResult result) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                 finish();
             }
         });

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /** A player view that keeps the id of the video its player was asked to play. */
-public class YouTubePlayerView extends ImageView {
+public class YouTubePlayerView extends ImageView implements YouTubePlayer.Provider {
 
     String videoId = "";
 
@@ -23,19 +23,12 @@ public class YouTubePlayerView extends ImageView {
     }
 
     /** Hands a player for this view to the listener at once; the key is not checked. */
-    public void initialize(String apiKey, OnInitializedListener listener) {
-        listener.onInitializationSuccess(this, new YouTubePlayer(this));
+    public void initialize(String apiKey, YouTubePlayer.OnInitializedListener listener) {
+        listener.onInitializationSuccess(this, new YouTubePlayer(this), false);
     }
 
     /** The id of the video loaded ("" before any). */
     public String getVideoId() {
         return videoId;
-    }
-
-    /** Told when the player is ready to play a video. */
-    public interface OnInitializedListener {
-        void onInitializationSuccess(YouTubePlayerView view, YouTubePlayer player);
-
-        void onInitializationFailure(YouTubePlayerView view, YouTubeInitializationResult result);
     }
 }
