@@ -381,18 +381,14 @@ public class BookAppointTimeAct extends AppCompatActivity {
                 }
             }
 
-            // Panels are only made visible here, never hidden.
-            if (listMornTimes.size() > 0)
-                linMorMainPanel.setVisibility(View.VISIBLE);
+            // Panels are shown only for periods that have slots, and hidden otherwise.
+            linMorMainPanel.setVisibility(listMornTimes.size() > 0 ? View.VISIBLE : View.GONE);
 
-            if (listAfterTimes.size() > 0)
-                linANMainPanel.setVisibility(View.VISIBLE);
+            linANMainPanel.setVisibility(listAfterTimes.size() > 0 ? View.VISIBLE : View.GONE);
 
-            if (listEvnTimes.size() > 0)
-                linEveMainPanel.setVisibility(View.VISIBLE);
+            linEveMainPanel.setVisibility(listEvnTimes.size() > 0 ? View.VISIBLE : View.GONE);
 
-            if (listNightTimes.size() > 0)
-                linNightMainPanel.setVisibility(View.VISIBLE);
+            linNightMainPanel.setVisibility(listNightTimes.size() > 0 ? View.VISIBLE : View.GONE);
 
             // Expands the earliest period that has slots. The later periods stay collapsed.
             if (listMornTimes.size() > 0)
@@ -435,6 +431,7 @@ public class BookAppointTimeAct extends AppCompatActivity {
     }
 
     private void durationPopup(final TextView streetLocT, final ArrayList<String> mListOption) {
+        streetLocT.setText("");
         streetLocT.setOnClickListener(new View.OnClickListener() {
 
             @Override
