@@ -108,9 +108,8 @@ public class AnActionModeOfEpicProportions implements ActionMode.Callback {
 						if (!((DetailsExpertMsgActivity) mContext).arrMainList.get(j).fileName.isEmpty()) {
 							String directory_path = Environment.getExternalStorageDirectory().toString() + "/" + mContext.getString(R.string.mainFolderName) + "/" + mContext.getString(R.string.folderExperts);
 							String filePathName =directory_path + "/"+((DetailsExpertMsgActivity) mContext).arrMainList.get(j).fileName;
-							// deleteOnExit only schedules removal for when the VM exits, so the
-							// file stays on storage for now.
-							new File(filePathName).deleteOnExit();
+							// The attached file is removed from storage together with the message.
+							new File(filePathName).delete();
 						}
 						((DetailsExpertMsgActivity) mContext).arrMainList.remove(j);
 						sizeListArrQ=((DetailsExpertMsgActivity) mContext).arrMainList.size();
