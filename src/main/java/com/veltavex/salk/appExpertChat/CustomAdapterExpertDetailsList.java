@@ -109,18 +109,24 @@ public class CustomAdapterExpertDetailsList extends ArrayAdapter<ArrExpertChat> 
 				if(file.exists()){
 					Uri uri = Uri.fromFile(file);
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+					try {
 					retriever.setDataSource(mContext, uri);
 					String strDuration=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					// Duration is in milliseconds, so "125000" becomes 125 seconds before
 					// formatting.
-					String strArrDuration = DateTimeCasting.getDateParsingFrmSeconds((int) (Long.parseLong(strDuration) / 1000));
-					((TextView)getCvfooter.findViewById(R.id.txtFileSize)).setText(strArrDuration);
+					if (strDuration != null) {
+						String strArrDuration = DateTimeCasting.getDateParsingFrmSeconds((int) (Long.parseLong(strDuration) / 1000));
+						((TextView)getCvfooter.findViewById(R.id.txtFileSize)).setText(strArrDuration);
+					}
 					// Time is in microseconds, so this takes the sync frame at or before 0.5 ms,
 					// in effect the first keyframe.
 					Bitmap bmpThumbnail=retriever.getFrameAtTime(500, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
-					try { retriever.release(); } catch (java.io.IOException e) { }
 					imgFile.setImageBitmap(bmpThumbnail);
 					imgFile.setVisibility(View.VISIBLE);
+					} catch (RuntimeException e) {
+					} finally {
+						try { retriever.release(); } catch (java.io.IOException e) { }
+					}
 				}
 				else if(new CheckInternetConnection().isOnline(mContext))
 					new DownloadImageFromServer(mContext, user1.fileName, mContext.getString(R.string.MethodDownloadChatImage), null, false, true).execute();
@@ -210,6 +216,7 @@ public class CustomAdapterExpertDetailsList extends ArrayAdapter<ArrExpertChat> 
 					rowData.isChecked = !rowData.isChecked;
 					setCount(v.getId(), rowData);
 					setActionMode();
+					return true;
 				}
 				return false;
 			}
