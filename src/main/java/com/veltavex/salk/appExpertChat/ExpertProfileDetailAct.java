@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
@@ -108,7 +109,9 @@ public class ExpertProfileDetailAct extends AppCompatActivity{
             cursor.close();
             dbOperation.closeDatabase();
 
-        }catch (Exception ex ){}
+        }catch (Exception ex ){
+            Toast.makeText(mContext, "Could not load expert details", Toast.LENGTH_SHORT).show();
+        }
 
         ((TextView)findViewById(R.id.txtExpertName)).setText(expertName);
         ((TextView)findViewById(R.id.txtExperiance)).setText("");
