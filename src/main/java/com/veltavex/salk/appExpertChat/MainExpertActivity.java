@@ -172,22 +172,26 @@ public class MainExpertActivity extends AppCompatActivity implements BottomNavig
         ArrExpertChat arrExpertChat;
 
         // Get data from local DB
+        DBOperation dbOperation = null;
+        Cursor cursor = null;
+        Cursor cursor2 = null;
         try{
             // Show List of Expert
-            DBOperation dbOperation = new DBOperation(mContext);
+            dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(false);
 
 
             // Produces one row per expert with an unread count of rows whose read flag is '0'.
-            // SQLite fills the bare CM columns from one row of each group. The cast makes the
-            // order numeric, so ID 10 sorts above 9, where text order would put "9" first.
+            // The max on the numeric message time makes SQLite fill the bare CM columns from the
+            // newest row of each group (unsent messages all have ID '0'). The cast in the
+            // ORDER BY makes the order numeric, so ID 10 sorts above 9, where text order would put "9" first.
             String sqlQuery = "Select "+dbOperation.dbExpertID + ", "+dbOperation.dbExpertName + ", CM."+dbOperation.dbDateTime + ", " +
-                    "sum(CASE WHEN "+dbOperation.dbIsRead + " = '0' THEN 1 ELSE 0 END) , CM."+dbOperation.dbIsInbox +", CM."+dbOperation.dbMessage+", CM."+dbOperation.dbMsgType+" from "+
+                    "sum(CASE WHEN "+dbOperation.dbIsRead + " = '0' THEN 1 ELSE 0 END) , CM."+dbOperation.dbIsInbox +", CM."+dbOperation.dbMessage+", CM."+dbOperation.dbMsgType+", max(CAST(CM."+dbOperation.dbDateTime+" as INTEGER)) from "+
                     dbOperation.ExpertCommMsgList_tlb + " as CM "+
                     " GROUP BY CM." + dbOperation.dbExpertID +
                     " ORDER BY CAST(CM."+dbOperation.dbMsgID+" as INTEGER) DESC ";
 
-            Cursor cursor = dbOperation.getReadData(sqlQuery);
+            cursor = dbOperation.getReadData(sqlQuery);
             while (cursor.moveToNext()) {
                 arrExpertChat = new ArrExpertChat();
                 arrExpertChat.expertName = cursor.getString(1);
@@ -226,7 +230,7 @@ public class MainExpertActivity extends AppCompatActivity implements BottomNavig
             // Get All User List (Those user have no chatHistory);
             ArrExpertChat chatUserArr;
             String sqlGetUserList = "SELECT * FROM "+dbOperation.ExpertUserList_tlb;
-            Cursor cursor2 = dbOperation.getReadData(sqlGetUserList);
+            cursor2 = dbOperation.getReadData(sqlGetUserList);
             while (cursor2.moveToNext()) {
                     chatUserArr =  new ArrExpertChat();
                     chatUserArr.expertName = cursor2.getString(1);
@@ -251,8 +255,13 @@ public class MainExpertActivity extends AppCompatActivity implements BottomNavig
                     }
             }
             cursor2.close();
-            dbOperation.closeDatabase();
         }catch (Exception ex){
+        }finally{
+            if(cursor != null) cursor.close();
+            if(cursor2 != null) cursor2.close();
+            if(dbOperation != null){
+                try{ dbOperation.closeDatabase(); }catch(Exception ex){}
+            }
         }
 
         // Load data
