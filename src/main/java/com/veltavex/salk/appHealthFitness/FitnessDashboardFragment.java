@@ -111,7 +111,7 @@ public class FitnessDashboardFragment extends Fragment {
           msgStr.append("Congratulations ");
           msgStr.append("<b>");
           msgStr.append(firstName[0]);
-          msgStr.append("</b> connecting your Google Fit account. \n\n");
+          msgStr.append("</b> connecting your Google Fit account. <br><br>");
           msgStr.append("Start tracking your lifestyle.");
           txtMessage.setText(Html.fromHtml(msgStr.toString()));
         } else if (appPref.getIsFitbitConnect()) {
@@ -119,7 +119,7 @@ public class FitnessDashboardFragment extends Fragment {
           msgStr.append("Congratulations ");
           msgStr.append("<b>");
           msgStr.append(firstName[0]);
-          msgStr.append("</b> connecting your Fitbit account. \n\n");
+          msgStr.append("</b> connecting your Fitbit account. <br><br>");
           msgStr.append("Start tracking your lifestyle.");
           txtMessage.setText(Html.fromHtml(msgStr.toString()));
         } else if (appPref.getIsSHealthConnect()) {
@@ -127,7 +127,7 @@ public class FitnessDashboardFragment extends Fragment {
           msgStr.append("Congratulations ");
           msgStr.append("<b>");
           msgStr.append(firstName[0]);
-          msgStr.append("</b> connecting your S Health account. \n\n");
+          msgStr.append("</b> connecting your S Health account. <br><br>");
           msgStr.append("Start tracking your lifestyle.");
           txtMessage.setText(Html.fromHtml(msgStr.toString()));
         }
