@@ -117,13 +117,14 @@ public class FitnessDiatFragment extends Fragment {
         }
 
             int nowPosition=0;
+            DBOperation objDBOperation = null;
+            Cursor cr = null;
             try {
 
 
-                DBOperation objDBOperation = new DBOperation(mContext);
+                objDBOperation = new DBOperation(mContext);
                 objDBOperation.openDatabase(false);
                 String strQuery="";
-                Cursor cr;
                 // Column 1 holds the time in milliseconds and column 2 the name. Casting to
                 // INTEGER sorts by numeric value rather than as text.
                 strQuery="SELECT * FROM "+objDBOperation.ScheduleList_tlb+" ORDER BY CAST("+objDBOperation.dbTime+" as INTEGER) ";
@@ -266,7 +267,11 @@ public class FitnessDiatFragment extends Fragment {
                                 str1=cr.getString(3);
                             }
                             String[] arrQuantity = str1.split(";");
-                            String[] arrContain = cr.getString(4).split(";");
+                            str1="";
+                            if(cr.getString(4) != null){
+                                str1=cr.getString(4);
+                            }
+                            String[] arrContain = str1.split(";");
 
                             str1="";
                             // Each option becomes "act - qty contain", joined by ",  ". When the
@@ -321,6 +326,16 @@ public class FitnessDiatFragment extends Fragment {
                     arrMainList.get(nowPosition).layoutType = 2;
                 }
             }catch (Exception ex){
+                try {
+                    if (cr != null && !cr.isClosed()) {
+                        cr.close();
+                    }
+                    if (objDBOperation != null) {
+                        objDBOperation.closeDatabase();
+                    }
+                }catch (Exception ex1){
+
+                }
 
             }
 
