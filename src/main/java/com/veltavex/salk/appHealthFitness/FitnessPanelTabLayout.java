@@ -150,7 +150,7 @@ public class FitnessPanelTabLayout extends AppCompatActivity implements ToolbarM
             TabLayout.Tab tab =tabLayout.getTabAt(i);
             tab.setCustomView(mPagerAdapter.getTabView(i, mContext));
         }
-        TabLayout.Tab tab=tabLayout.getTabAt(1);
+        TabLayout.Tab tab=tabLayout.getTabAt(vp.getCurrentItem());
         View tabChild=tab.getCustomView();
         tabChild.setSelected(true);
         //*************Message Listener************************
