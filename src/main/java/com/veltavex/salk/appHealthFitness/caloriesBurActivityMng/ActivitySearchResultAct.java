@@ -77,6 +77,7 @@ public class ActivitySearchResultAct extends AppCompatActivity {
         }
 
         initObj();
+        loadFrequentFoodList();
         arrMainList = new ArrayList<>();
         listAdapter = new CustomAdapterSearchList(mContext, arrMainList);
         listview.setAdapter(listAdapter);
