@@ -72,11 +72,13 @@ public class ReadFitbitDataService {
 
         try {
             MySharedPreferences mypreference = new MySharedPreferences(mContext);
+            HttpClient client = null;
+            BufferedReader br = null;
             try {
                 BasicHttpParams param = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(param, 20000);
                 HttpConnectionParams.setSoTimeout(param, 20000);
-                HttpClient client = new DefaultHttpClient(param);
+                client = new DefaultHttpClient(param);
 
                 String url = "";
                 if (_mode.equals("sleep")) {
@@ -101,7 +103,7 @@ public class ReadFitbitDataService {
                 post.setHeader("Authorization", mypreference.getFitbitAuthVerifer() + " " + mypreference.getFitbitAuthToken());
 
                 HttpResponse resp = client.execute(post);
-                BufferedReader br = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
+                br = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
                 String line = br.readLine();
                 while (line != null) {
                     sb.append(line);
@@ -110,6 +112,19 @@ public class ReadFitbitDataService {
                 }
             }
             catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    }
+                    catch (Exception ex) {
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
 
             try {
