@@ -146,6 +146,8 @@ public class StepCountReporter
             {
                 DBOperation dbOpr = new DBOperation(mContext);
                 dbOpr.openDatabase(true);
+                try
+                {
 
                 for (int i = 0; i < arrList.size(); i++)
                 {
@@ -158,7 +160,11 @@ public class StepCountReporter
                     dbOpr.UpdateDistanceRecordLogList(String.format(Locale.US, "%.2f", arrRecord.distance),arrRecord.currDate,"0");
                     dbOpr.UpdateCaloriesRecordLogList(String.format(Locale.US, "%.2f",arrRecord.calories),arrRecord.currDate,"0");
                 }
-                dbOpr.closeDatabase();
+                }
+                finally
+                {
+                    dbOpr.closeDatabase();
+                }
 
                 //Notify that pedometer data was updated
                 Intent intent = new Intent("com.veltavex.five.GCMIntentService");
@@ -172,6 +178,7 @@ public class StepCountReporter
             }
             catch(Exception e)
             {
+                Log.e("Test", e.getClass().getName() + " - " + e.getMessage());
             }
         }
     };
