@@ -194,11 +194,17 @@ public class CustomAdapterFoodList extends BaseAdapter
             DBOperation dbObj = new DBOperation(mContext);
             dbObj.openDatabase(true);            //for Read / Write
 
-            if (isOffline)
-                dbObj.TruncateFoodRecordLogList(strRecID);
-            else
-                dbObj.TruncateFoodRecordLogServerIDList(strRecID);
-            dbObj.closeDatabase();
+            try
+            {
+                if (isOffline)
+                    dbObj.TruncateFoodRecordLogList(strRecID);
+                else
+                    dbObj.TruncateFoodRecordLogServerIDList(strRecID);
+            }
+            finally
+            {
+                dbObj.closeDatabase();
+            }
         }
         catch(Exception e)
         {
