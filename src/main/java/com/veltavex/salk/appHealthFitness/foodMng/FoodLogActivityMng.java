@@ -129,7 +129,7 @@ public class FoodLogActivityMng extends AppCompatActivity {
 
 		// With "0" this resolves to today. A date passed in the intent is moved one day later first,
 		// so that this call's step back shows the date itself.
-		if(!currentDayDate.equals("0")) currentDayDate = DateTimeCasting.getDateStringFrmLong(Long.parseLong(DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:10 AM"))+24*60*60*1000L, "yyyy-MM-dd");
+		if(!currentDayDate.equals("0")) currentDayDate = DateTimeCasting.getDateStringFrmLong(Long.parseLong(DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:10 PM"))+24*60*60*1000L, "yyyy-MM-dd");
 		findDateNLoadRecord(false);
 
 	}
@@ -146,9 +146,9 @@ public class FoodLogActivityMng extends AppCompatActivity {
 			currentDayDate = DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd");
 
 		}else{
-			// Parses the day at 12:00:10 AM and shifts by whole days, so stepping stays on the
-			// same date string pattern.
-			long dateLong = Long.parseLong( DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:10 AM"));
+			// Parses the day at 12:00:10 PM and shifts by whole days, so a one-hour clock change
+			// cannot move the result off the next or previous date.
+			long dateLong = Long.parseLong( DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:10 PM"));
 			// 24*60*60 = 86,400 as int, times 1000L gives 86,400,000 ms as a long.
 			long oneDaySec = 24*60*60*1000L;
 
@@ -214,10 +214,10 @@ public class FoodLogActivityMng extends AppCompatActivity {
 
 				for (int i = 0; i < arrFoodSchedule.size(); i++) {
 					ArrFoodSchedule scdl = arrFoodSchedule.get(i);
-					// The window runs from 12:00:10 AM to 11:59:00 PM, so entries in the first ten
-					// seconds or last minute of the day fall outside it.
-					String strFrmDate = DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:10 AM");
-					String strToDate = DateTimeCasting.getDateLongFrm(currentDayDate+" 11:59:00 PM");
+					// The window runs from 12:00:00 AM to the last millisecond of 11:59:59 PM, so it
+					// covers the whole day.
+					String strFrmDate = DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:00 AM");
+					String strToDate = String.valueOf(Long.parseLong(DateTimeCasting.getDateLongFrm(currentDayDate+" 11:59:59 PM"))+999L);
 					
 					
 
@@ -264,17 +264,16 @@ public class FoodLogActivityMng extends AppCompatActivity {
 					cursor.close();
 
 					scdl.arrFoodList = arrFoodList;
-					int cal = 0;
+					double cal = 0;
 					for (int j = 0; j < arrFoodList.size(); j++) {
 						try {			
-							// The int cast runs after each addition, dropping fractions step by
-							// step: 78.5 then 40.7 gives 78, then 118. Unparseable totals are
-							// skipped.
-							cal = (int) (cal + Double.parseDouble(arrFoodList.get(j).actCaloriesTotal));
+							// Fractions are kept while summing: 78.5 then 40.7 gives 119.2, cast
+							// to int once at the end. Unparseable totals are skipped.
+							cal = cal + Double.parseDouble(arrFoodList.get(j).actCaloriesTotal);
 						} catch (Exception e) {}
 
 					}
-					scdl.totalCal = cal;
+					scdl.totalCal = (int) cal;
 
 				}
 			}
