@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
@@ -120,6 +122,24 @@ public class FoodLogTest extends HealthJobBase {
         assertTrue(texts(listRow(dayList(log), schedule)).contains("Rice"));
         String day = DateTimeCasting.getDateStringFrmLong(Long.parseLong(dbValue("SELECT DateTime FROM FoodRecordLogListTlb")), "yyyy-MM-dd");
         assertEquals(DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd"), day);
+    }
+
+    @Test
+    public void foodsTickedInTheFrequentListAreLoggedTogether() throws Exception {
+        login();
+        buildApp();
+        FoodLogActivityMng log = openFoodLog(openHub());
+        clickText(listRow(dayList(log), "Lunch"), "Add food");
+        FoodSearchResultAct searchAct = open(FoodSearchResultAct.class, shadowOf(log).getNextStartedActivityForResult().intent);
+        ListView frequent = searchAct.findViewById(R.id.freqlistview);
+        for (int i = 0; i < frequent.getAdapter().getCount(); i++) {
+            CheckBox box = (CheckBox) ((ViewGroup) frequent.getAdapter().getView(i, null, frequent)).getChildAt(0);
+            if (Arrays.asList("Oats", "Rice").contains(box.getText().toString())) box.setChecked(true);
+        }
+        assertEquals("2 foods selected", texts(searchAct.findViewById(R.id.txtTotalSel)).trim());
+        searchAct.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(searchAct.isFinishing());
+        assertEquals("2", dbValue("SELECT count(*) FROM FoodRecordLogListTlb WHERE RouteName = ?", "Lunch"));
     }
 
     /** A breakfast of oats logged on another device, downloaded by the first-run build. */

@@ -83,6 +83,7 @@ public class FoodSearchResultAct extends AppCompatActivity {
         } catch (Exception e) {
         }
         initObj();
+        loadFrequentFoodList();
         // The list view gets an empty list and adapter before the search box is set up, so it has
         // an adapter before the first query runs.
         arrMainList = new ArrayList<ArrFoodLog>();
