@@ -108,6 +108,7 @@ public class FoodSelectorPopup extends AppCompatActivity {
                         }
                     }
                     numPickSering.setValue(defIndexSize);
+                    gettingServeInfo();
                 }
             } catch (Exception e) {
             }
@@ -240,13 +241,12 @@ public class FoodSelectorPopup extends AppCompatActivity {
         try {
             String unitService = arrContUint[numPickSering.getValue()];
             // The total is the container value times the size. For example, value "150", unit
-            // "gram" and size "2" give "300 gram". Fractional sizes such as "0.5" make parseInt
-            // throw, which leaves the previous total text.
+            // "gram" and size "2" give "300 gram". Fractional sizes such as "0.5" give "75 gram".
             int priceService = Integer.parseInt(arrContValue[numPickSering.getValue()]);
-            int sizeedd = Integer.parseInt(valSerice);
-            int totalCost = priceService * sizeedd;
+            double sizeedd = Double.parseDouble(valSerice);
+            double totalCost = priceService * sizeedd;
 
-            txtTotalSize.setText("" + totalCost + " " + unitService);
+            txtTotalSize.setText((totalCost == (long) totalCost ? "" + (long) totalCost : "" + totalCost) + " " + unitService);
         } catch (Exception e) {
         }
     }
