@@ -115,11 +115,15 @@ public class CustomeAdpaterMyDiary extends RecyclerView.Adapter<CustomeAdpaterMy
                 // The inner ListView's height is set by hand to the sum of its rows, each plus
                 // 20dp. E.g. three 100px rows with 20dp at 50px give 450px.
                 int totalHeight =0 ;
+                int listWidth = holder.listView.getWidth() - holder.listView.getPaddingLeft() - holder.listView.getPaddingRight();
+                int widthSpec = listWidth > 0
+                        ? View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 for(int i=0;i<cusMyDiaryHead.getCount();i++){
                     View listItem = cusMyDiaryHead.getView(i,null,holder.listView);
-                    // measure(0,0) is UNSPECIFIED both ways, so each row takes its natural size
-                    // with no width limit.
-                    listItem.measure(0,0);
+                    // Each row is measured at the list's inner width when known, so wrapped text
+                    // is counted; the height is left UNSPECIFIED.
+                    listItem.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     totalHeight += listItem.getMeasuredHeight() + Util.dpToPx(20,mContext);
                 }
                 ViewGroup.LayoutParams params = holder.listView.getLayoutParams();
