@@ -41,6 +41,8 @@ public class MyDiaryActivityFragment extends Fragment {
 
     public void onLoad() {
         ArrayList<ArrMyDiary> arrList = new ArrayList<>();
+        DBOperation dbOperation = null;
+        Cursor cursor = null, cusr1 = null, cusr2 = null;
         try {
             ArrayList<String> arrListId = new ArrayList<>();
             ArrayList<String> arrListName = new ArrayList<>();
@@ -60,7 +62,7 @@ public class MyDiaryActivityFragment extends Fragment {
 
 
 
-            DBOperation dbOperation = new DBOperation(mContext);
+            dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(false);
             String foodType = "";
             String commaSepTypeStr = "";
@@ -70,7 +72,7 @@ public class MyDiaryActivityFragment extends Fragment {
             // the CASE used to sort food rows.
             String sql = "SELECT * FROM ScheduleListTlb WHERE UPPER(RouteName) IN ('FITNESS', 'THERAPY')  ORDER BY " +
                     "CAST(DBTime as INTEGER) ";
-            Cursor cursor =dbOperation.getReadData(sql);
+            cursor =dbOperation.getReadData(sql);
             while (cursor.moveToNext()){
                 // quotes are doubled so the value stays a single SQL string literal
                 String recType = cursor.getString(2) == null ? null : cursor.getString(2).replace("'", "''");
@@ -109,7 +111,7 @@ public class MyDiaryActivityFragment extends Fragment {
                 String currentType1 = "";
                 String typeData="";
                 ArrFitnessTypeData mObj = new ArrFitnessTypeData();
-                Cursor cusr1 = dbOperation.getReadData(sql1);
+                cusr1 = dbOperation.getReadData(sql1);
                 // Rows become one entry per run of equal RecType; a change of type closes the
                 // current entry. As RecName sorts first, a type met again later starts a second
                 // entry.
@@ -186,7 +188,7 @@ public class MyDiaryActivityFragment extends Fragment {
                 String currentType = "";
                 String typeData1="";
                 ArrFitnessTypeData mObj1 = new ArrFitnessTypeData();
-                Cursor cusr2 = dbOperation.getReadData(sql2);
+                cusr2 = dbOperation.getReadData(sql2);
                 while (cusr2.moveToNext()){
                     String type = cusr2.getString(9);
                     if(currentType.isEmpty()){
@@ -220,7 +222,7 @@ public class MyDiaryActivityFragment extends Fragment {
 
                     // The contain value follows the quantity, e.g. "Rice - 2 bowl". If an index is
                     // missing, the fallbacks drop it, then the quantity.
-                    String[] arrContainStr = cusr2.getString(5).split(",");
+                    String[] arrContainStr = cusr2.getString(5) == null ? new String[0] : cusr2.getString(5).split(",");
                     String actListName = "";
                     for(int b=0;b<arractivityStr.length;b++){
                         try{
@@ -248,6 +250,12 @@ public class MyDiaryActivityFragment extends Fragment {
             dbOperation.closeDatabase();
         }catch (Exception e){
             // on failure the days loaded so far are still shown
+            for (Cursor c : new Cursor[]{cursor, cusr1, cusr2})
+                if (c != null && !c.isClosed()) c.close();
+            try {
+                if (dbOperation != null) dbOperation.closeDatabase();
+            } catch (Exception ignored) {
+            }
         }
 
 
