@@ -39,6 +39,7 @@ public class MyDiaryDiatFragment extends Fragment {
     public void onLoad()
     {
         ArrayList<ArrMyDiary> arrMyDiaries=new ArrayList<ArrMyDiary>();
+        DBOperation dbHelper = null;
 
 
         try {
@@ -62,7 +63,7 @@ public class MyDiaryDiatFragment extends Fragment {
                         "dd MMM, yyyy").toUpperCase());
             }
 
-            DBOperation dbHelper = new DBOperation(mContext);
+            dbHelper = new DBOperation(mContext);
             dbHelper.openDatabase(false);
 
 
@@ -79,10 +80,11 @@ public class MyDiaryDiatFragment extends Fragment {
                 // Column 2 of each schedule row becomes a quoted, comma-joined list for the IN
                 // clause, for example 'BREAKFAST','LUNCH'. Rows arrive sorted by time, so list
                 // order is time order.
-                recTypes += (recTypes.isEmpty() ? "'" + cursrRecord.getString(2) + "'" : ",'" + cursrRecord.getString(2) + "'");
+                String recType = String.valueOf(cursrRecord.getString(2)).replace("'", "''");
+                recTypes += (recTypes.isEmpty() ? "'" + recType + "'" : ",'" + recType + "'");
                 // Each record type is mapped to its time-order position (0, 1, 2…). The day query
                 // then sorts types the same way as the schedule.
-                strOrderBy += (" WHEN rd." + dbHelper.dbRecType + " = '" + cursrRecord.getString(2) + "' then " + (iCnt++));
+                strOrderBy += (" WHEN rd." + dbHelper.dbRecType + " = '" + recType + "' then " + (iCnt++));
             }
             cursrRecord.close();
             strOrderBy += " END ";
@@ -121,6 +123,7 @@ public class MyDiaryDiatFragment extends Fragment {
                 ArrFitnessTypeData arrFitnessTypeData=new ArrFitnessTypeData();
 
                 Cursor cursor = dbHelper.getReadData(qry);
+                try {
                 while (cursor.moveToNext()) {
 
                     // Column 9 is RecType, counted from OptionID at 0 in the select list.
@@ -227,7 +230,9 @@ public class MyDiaryDiatFragment extends Fragment {
 
 
 
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
 
                 // The last group is stored here because no later type change flushes it. A day
                 // with no rows keeps an empty list.
@@ -241,9 +246,11 @@ public class MyDiaryDiatFragment extends Fragment {
 
             }
 
-            dbHelper.closeDatabase();
         } catch (Exception e) {
 
+        } finally {
+            if (dbHelper != null)
+                dbHelper.closeDatabase();
         }
 
 
