@@ -107,7 +107,7 @@ public class ConnHttpConnection {
 	 * Builds the request body for methodName. Pure fetches send an empty JSONObject. The rest
 	 * delegate to ConnJsonCreator. Null is returned for an unknown method, for
 	 * MethodSyncFitnessLog when the stored sync type matches none of the listed values, and when
-	 * any builder throws, because the exception is swallowed.
+	 * any builder throws, because the exception is caught and only printed.
 	 */
 	private JSONObject onMakeSendJson(String methodName) {
 		try {
@@ -185,7 +185,9 @@ public class ConnHttpConnection {
 				ConnJsonCreator cJsonCreator = new ConnJsonCreator();
 				return cJsonCreator.putJsonDeleteFoodRec(mContext);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// This is reached only when no branch returned.
 		return null;
 	}
