@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.veltavex.salk.R;
 import com.veltavex.salk.appHealthFitness.sleepMng.SleepMng;
+import com.veltavex.salk.dbmanagment.DBOperation;
 import com.veltavex.salk.util.DateTimeCasting;
 
 import org.json.JSONObject;
@@ -70,5 +71,27 @@ public class SleepTest extends HealthJobBase {
         assertEquals("11:0 PM", sent.getString("sleepTime"));
         assertEquals("6:30 AM", sent.getString("wakeUpTime"));
         assertEquals("1", sent.getString("quality"));
+    }
+
+    @Test
+    public void aBedtimeInTheTwelveOClockHourCountsFromMidnight() throws Exception {
+        login();
+        buildApp();
+        String day = DateTimeCasting.getDateLongFrm(DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd") + " 00:00:01 am");
+        DBOperation db = new DBOperation(app());
+        db.openDatabase(true);
+        db.InsertSleepTrackList(390, "12:30 AM,7:0 AM", day, "3", "0");
+        db.closeDatabase();
+        FitnessPanelTabLayout hub = openHub();
+        hub.findViewById(R.id.fab_sheet_item_sleep).performClick();
+        SleepMng sleep = open(SleepMng.class, nextStarted());
+        idleFor(100);
+        assertEquals("12:30 AM", texts(sleep.findViewById(R.id.txtSleepAt)).trim());
+
+        sleep.findViewById(R.id.btnSleepQuality).performClick();
+        idleFor(200);
+        ((RadioGroup) latestDialog().findViewById(R.id.rdgActivity)).check(R.id.active1);
+        sleep.findViewById(R.id.imgBack).performClick();
+        assertEquals("390", dbValue("SELECT SleepMinutes FROM SleepTrackListTlb WHERE DateTime = ?", day));
     }
 }

@@ -18,6 +18,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bozapro.circularsliderrange.CircularSliderRange;
@@ -141,7 +143,7 @@ public class SleepMng extends AppCompatActivity {
         // Runs the save step while both time fields are still empty, so nothing is written, but
         // the update broadcasts are still sent. A day passed in the intent is moved one day later
         // first, so that this call's step back shows the day itself.
-        if (!currentDayDate.equals("0")) currentDayDate = String.valueOf(Long.parseLong(currentDayDate) + 86400000);
+        if (!currentDayDate.equals("0")) currentDayDate = String.valueOf(addDays(Long.parseLong(currentDayDate), 1));
         findDateNLoadRecord(false);
 
         btnSleepQuality.setOnClickListener(new View.OnClickListener() {
@@ -210,9 +212,9 @@ public class SleepMng extends AppCompatActivity {
                     "yyyy-MM-dd") + " 00:00:01 am");
         } else {
             long time = Long.parseLong(currentDayDate);
-            // Moves one day (86400000 ms), then reformats to 00:00:01 am of that date, so the key
+            // Moves one calendar day, then reformats to 00:00:01 am of that date, so the key
             // lands on the same time of day even across shorter or longer days.
-            currentDayDate = DateTimeCasting.getDateLongFrm(DateTimeCasting.getDateStringFrmLong(isNextShow ? time + 86400000 : time - 86400000,
+            currentDayDate = DateTimeCasting.getDateLongFrm(DateTimeCasting.getDateStringFrmLong(addDays(time, isNextShow ? 1 : -1),
                     "yyyy-MM-dd") + " 00:00:01 am");
         }
 
@@ -230,6 +232,16 @@ public class SleepMng extends AppCompatActivity {
 
         txtDateHead.setText(resultDate);
         loadCurrentRecord();
+    }
+
+    /**
+     * Moves a time by whole calendar days in the default time zone.
+     */
+    private static long addDays(long time, int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.add(Calendar.DAY_OF_MONTH, days);
+        return cal.getTimeInMillis();
     }
 
     /**
@@ -265,7 +277,7 @@ public class SleepMng extends AppCompatActivity {
             txtWakeUpAt.setText(wakeUpAt);
             txtSleepAt.setText(sleepAt);
             if (!wakeUpAt.isEmpty()) {
-                endHour = Integer.parseInt(wakeUpAt.substring(0, wakeUpAt.indexOf(":")));
+                endHour = Integer.parseInt(wakeUpAt.substring(0, wakeUpAt.indexOf(":"))) % 12;
                 endMinute = Integer.parseInt(wakeUpAt.substring(wakeUpAt.indexOf(":") + 1, wakeUpAt.indexOf(" ")));
                 // Reverses the shift in getSleepTime (270 is -90 mod 360), with 12 mapped to 0.
                 // For example, "4:30 PM" gives 4*30 + 15 + 270 = 405, which is 45 degrees.
@@ -283,10 +295,11 @@ public class SleepMng extends AppCompatActivity {
                 // The thumb now shows hour 6: a first drag from there passes no 12 o'clock, so the
                 // wake-up time stays AM.
                 prevValueEnd = 6;
+                endAMPM = "AM";
             }
 
             if (!sleepAt.isEmpty()) {
-                startHour = Integer.parseInt(sleepAt.substring(0, sleepAt.indexOf(":")));
+                startHour = Integer.parseInt(sleepAt.substring(0, sleepAt.indexOf(":"))) % 12;
                 startMinute = Integer.parseInt(sleepAt.substring(sleepAt.indexOf(":") + 1, sleepAt.indexOf(" ")));
                 double startPos = ((270.0 + ((startHour == 12 ? 0 : startHour) * 30 + (startMinute / 2))) % 360.0);
                 sliderRange.setStartAngle(startPos);
@@ -295,6 +308,8 @@ public class SleepMng extends AppCompatActivity {
                 startHour = startHour + (startAMPM.equals("AM") ? 0 : 12);
             } else {
                 sliderRange.setStartAngle(210);
+                prevValueStart = 0;
+                startAMPM = "AM";
             }
 
 
@@ -345,7 +360,7 @@ public class SleepMng extends AppCompatActivity {
         // The total can be negative only when start and end share the same hour and the end minute
         // is earlier. For example, -30 becomes 1410.
         if (currentValue < 0) {
-            currentValue = 1440 - 60 - currentValue;
+            currentValue = 1440 + currentValue;
         }
 
         sliderRange.setCenterText(DateTimeCasting.getDateParsingFrmMinute(currentValue));
