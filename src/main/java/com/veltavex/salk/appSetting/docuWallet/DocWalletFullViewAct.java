@@ -16,6 +16,7 @@ import com.veltavex.salk.preferences.MySharedPreferences;
 import com.veltavex.salk.util.imageProcessing.TouchImageView;
 
 import java.io.File;
+import java.io.InputStream;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -84,7 +85,13 @@ public class DocWalletFullViewAct extends AppCompatActivity {
             if (mFilePath.exists()) {
                 Uri selectedImage = Uri.fromFile(mFilePath);
                 // The whole file is decoded; an unreadable stream is swallowed by the catch below.
-                Bitmap mBitmapOrg = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(selectedImage));
+                InputStream mInputStream = mContext.getContentResolver().openInputStream(selectedImage);
+                Bitmap mBitmapOrg;
+                try {
+                    mBitmapOrg = BitmapFactory.decodeStream(mInputStream);
+                } finally {
+                    mInputStream.close();
+                }
                 touchImageView.setImageBitmap(mBitmapOrg);
                 touchImageView.setVisibility(View.VISIBLE);
             } else {
