@@ -40,6 +40,7 @@ import com.rey.material.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -241,15 +242,22 @@ public class RegisterVehicleDocumentAct extends AppCompatActivity{
                 new CreateFolderInStorage().createFoldInExterStorage(getString(R.string.mainFolderName));
                 //create new bitmap
                 Bitmap bitmap = null;
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(folderToSave);
+                    out = new FileOutputStream(folderToSave);
                     // The image is scaled with bounds 1000 by 1000 and written at JPEG quality
-                    // 100. A write failure is ignored and cropping still starts.
+                    // 100. A write failure stops here and cropping does not start.
                     bitmap = ConvertCompressImage.BrowseFileImage(picturePath, 1000, 1000);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                        throw new IOException();
                     out.flush();
                     out.close();
-                } catch (Exception e)  { }
+                } catch (Exception e)  {
+                    if (out != null) {
+                        try { out.close(); } catch (Exception ignored) { }
+                    }
+                    return;
+                }
                 Intent intent = new Intent(mContext,CropImageAct.class);
                 intent.putExtra("title",getString(R.string.naviDocWallet));
                 intent.putExtra("fixAspectRatio",false);
