@@ -43,6 +43,8 @@ import com.rey.material.app.SimpleDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
@@ -134,9 +136,14 @@ public class UploadDocuAct extends AppCompatActivity {
 		if (imgFile.exists()) {
 			Uri imageUri = Uri.fromFile(imgFile);
 			try {
-				bitmapBack = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+				InputStream imgStream = getContentResolver().openInputStream(imageUri);
+				try {
+					bitmapBack = BitmapFactory.decodeStream(imgStream);
+				} finally {
+					imgStream.close();
+				}
 				imgDocu.setImageBitmap(bitmapBack);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 			try {
 				new CreateFolderInStorage().deleteFileInExternalStorage(mContext, path);
@@ -327,6 +334,7 @@ public class UploadDocuAct extends AppCompatActivity {
 					new CreateFolderInStorage().createFoldInExterStorage(mContext.getString(R.string.mainFolderName));
 					new CreateFolderInStorage().createFoldInExterStorage(mContext.getString(R.string.mainFolderName) + "/" + mContext.getString(R.string.folderDocuWallet));
 					FileOutputStream fout = new FileOutputStream(arrPath);
+					try {
 					// The byte count is width × height × bytes per pixel. For example, a 1000×1000
 					// ARGB_8888 bitmap is 4,000,000 bytes, and the JPEG quality is chosen from
 					// that.
@@ -334,12 +342,16 @@ public class UploadDocuAct extends AppCompatActivity {
 					int compressRate = ConvertCompressImage.getCompressionRatio(byteCount);
 					bitmapBack.compress(Bitmap.CompressFormat.JPEG, compressRate, fout);
 					fout.flush();
+					} finally {
 					fout.close();
+					}
 					saveOpr(arrPath);
 				} else {
 					showSweetDialog(mContext.getString(R.string.oops), mContext.getString(R.string.noInternet));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				showSweetDialog(mContext.getString(R.string.oops), "Unable to save document");
 			}
 		}
 	}
@@ -411,8 +423,9 @@ public class UploadDocuAct extends AppCompatActivity {
 			// server.
 			dbCon.InsertDocWalletFile(imageName, String.valueOf(imageSizeInKb), String.valueOf(System.currentTimeMillis()),String.valueOf(createOnDateLong),recordType,groupName,serverID,position);
 		} catch (Exception e) {
+		} finally {
+			dbCon.closeDatabase();
 		}
-		dbCon.closeDatabase();
 	}
 
 	public void documentUploadSuccess(JSONObject jObj) {
