@@ -737,7 +737,7 @@ public class ReminderAct extends AppCompatActivity
         }
 
         // Insert the Schedule
-        if(appPref.getFoodRemValue().split(",").length != dietName.size())
+        if(appPref.getFoodRemValue().equals("-") || appPref.getFoodRemValue().split(",").length != dietName.size())
         {
             StringBuilder CouchName = new StringBuilder();
             StringBuilder CouchTime = new StringBuilder();
@@ -773,7 +773,7 @@ public class ReminderAct extends AppCompatActivity
         }
 
         // Set Count
-        ((TextView)findViewById(R.id.txtFoodCount)).setText(String.valueOf(scheduleTimArr.length));
+        ((TextView)findViewById(R.id.txtFoodCount)).setText(String.valueOf(appPref.getFoodRemValue().isEmpty() ? 0 : scheduleTimArr.length));
 
         CustomAdapterList adapter = new CustomAdapterList(schedulList);
 
