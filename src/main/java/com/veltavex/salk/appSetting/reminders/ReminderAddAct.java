@@ -354,7 +354,7 @@ public class ReminderAddAct extends AppCompatActivity {
                                 String temp = arrList.get(i);
                                 // The text after the first ":" is the stored time. "label   :
                                 // 08:00 AM" gives "08:00 AM".
-                                String tempRemTime = temp.substring(temp.indexOf(":") + 1).trim();
+                                String tempRemTime = temp.indexOf(":") < 0 ? "--" : temp.substring(temp.indexOf(":") + 1).trim();
 
                                 if (i == position) {
                                     tempPref += tempPref.isEmpty()?remTime:"," + remTime;
@@ -414,7 +414,7 @@ public class ReminderAddAct extends AppCompatActivity {
                                 try
                                 {
                                     String temp = arrList.get(i);
-                                    String tempRemTime = temp.substring(temp.indexOf(":") + 1).trim();
+                                    String tempRemTime = temp.indexOf(":") < 0 ? "--" : temp.substring(temp.indexOf(":") + 1).trim();
 
                                     if (i == position) {
                                         // The "--" placeholder keeps every later time at its own
