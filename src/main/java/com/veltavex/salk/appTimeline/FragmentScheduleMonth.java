@@ -112,6 +112,7 @@ public class FragmentScheduleMonth extends Fragment {
                 // SELECT * is read by position: column 0 is the record type and column 4 its date,
                 // so the table's column order must stay as it is.
                 Cursor mCursor = mDBOperation.getReadData("SELECT * FROM " + "TimelineSummeryListTlb" + " ORDER BY " + "DateTime");
+                try {
                 long timeInMill;
                 while (mCursor.moveToNext()) {
                     // Column 4 holds only a date, so a time just after midnight is appended to
@@ -138,7 +139,9 @@ public class FragmentScheduleMonth extends Fragment {
                     }
 
                 }
-                mCursor.close();
+                } finally {
+                    mCursor.close();
+                }
             } catch (Exception e) {
             }
             // The inner catch swallows read errors, so the database is still closed and any events
