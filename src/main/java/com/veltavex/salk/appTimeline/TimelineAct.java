@@ -263,6 +263,8 @@ public class TimelineAct extends AppCompatActivity {
             fragTransaction.commit();
             // Runs the commit at once so the fragment is attached before this method returns.
             fragMng.executePendingTransactions();
+        } else {
+            fragScheduleList = (FragmentScheduleList) frag;
         }
         // Cleared so toolbar actions and filter refreshes go to the list fragment.
         fragScheduleMonth = null;
@@ -283,6 +285,8 @@ public class TimelineAct extends AppCompatActivity {
             }
             fragTransaction.commit();
             fragMng.executePendingTransactions();
+        } else {
+            fragScheduleMonth = (FragmentScheduleMonth) frag;
         }
         // Cleared so toolbar actions and filter refreshes go to the month fragment.
         fragScheduleList = null;
