@@ -69,7 +69,7 @@ public class FragmentDetailRoutine extends Fragment {
 
         ArrayList<ArrMyDiary> arrMyDiaryList = new ArrayList<>();
         try {
-            JSONObject liObj = new JSONObject();
+            JSONObject liObj = null;
             String dateTime = "";
             DBOperation dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(false);
@@ -79,17 +79,20 @@ public class FragmentDetailRoutine extends Fragment {
             Cursor curCity = dbOperation.getReadData(sqlQuery);
             // Column 1 is read as epoch millis and column 2 as JSON. Rows whose JSON lacks a
             // routName key throw and are skipped; the first row that has one ends the loop.
-            while (curCity.moveToNext()) {
-                liObj = new JSONObject(curCity.getString(2));
-                dateTime = curCity.getString(1);
-                try {
-                    liObj = liObj.getJSONObject(routName);
-                    break;
-                } catch (Exception e) {
+            try {
+                while (curCity.moveToNext()) {
+                    JSONObject rowObj = new JSONObject(curCity.getString(2));
+                    dateTime = curCity.getString(1);
+                    try {
+                        liObj = rowObj.getJSONObject(routName);
+                        break;
+                    } catch (Exception e) {
+                    }
                 }
+            } finally {
+                curCity.close();
+                dbOperation.closeDatabase();
             }
-            curCity.close();
-            dbOperation.closeDatabase();
             if (liObj == null) {
                 getActivity().finish();
                 return;
