@@ -68,15 +68,17 @@ public class FragmentFood extends Fragment {
 
         ArrayList<ArrFoodSchedule> arrFoodScheduleList = new ArrayList<>();
         String foodIds = "";
+        DBOperation dbOperation = null;
+        Cursor curCity = null;
         try {
-            DBOperation dbOperation = new DBOperation(mContext);
+            dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(false);
 
             // Date and type are matched exactly as stored, after quote doubling.
             String sqlQuery = "SELECT * FROM TimelineSingleListTlb WHERE DateStr = '" + escapeSql(date)
                     + "'  AND RecType = '" + escapeSql(type) + "' ";
 
-            Cursor curCity = dbOperation.getReadData(sqlQuery);
+            curCity = dbOperation.getReadData(sqlQuery);
             while (curCity.moveToNext()) {
                 JSONObject liObj = new JSONObject(curCity.getString(2));
                 curCity.getString(1);
@@ -128,12 +130,16 @@ public class FragmentFood extends Fragment {
                 } catch (Exception e) {
                 }
                 arrFoodSchedule.arrFoodList.add(arrFoodLog);
-                try {
-                    // The total is cut to int after each addition. Adding 52.7 twice to 0 gives
-                    // 52, then 104, not 105.
-                    arrFoodSchedule.totalCal = (int) (arrFoodSchedule.totalCal + Double.parseDouble(arrFoodLog.actCaloriesTotal));
-                } catch (Exception e) {
+                // The total is summed over all items of the schedule and cut to int once.
+                // Adding 52.7 twice gives 105.
+                double sumCal = 0;
+                for (ArrFoodLog item : arrFoodSchedule.arrFoodList) {
+                    try {
+                        sumCal += Double.parseDouble(item.actCaloriesTotal);
+                    } catch (Exception e) {
+                    }
                 }
+                arrFoodSchedule.totalCal = (int) sumCal;
                 if (!found)
                     arrFoodScheduleList.add(arrFoodSchedule);
                 else
@@ -158,9 +164,12 @@ public class FragmentFood extends Fragment {
                 }
             }
             curCity.close();
-
-            dbOperation.closeDatabase();
         } catch (Exception e) {
+        } finally {
+            if (curCity != null)
+                curCity.close();
+            if (dbOperation != null)
+                dbOperation.closeDatabase();
         }
         if (arrFoodScheduleList.size() > 0) {
             ListView listView = (ListView) rootView.findViewById(R.id.listView);
