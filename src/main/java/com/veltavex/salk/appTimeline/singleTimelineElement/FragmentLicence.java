@@ -73,27 +73,30 @@ public class FragmentLicence extends Fragment {
                     + "'  AND RecType = '" + escapeSql(type) + "' ";
 
             Cursor curCity = dbOperation.getReadData(sqlQuery);
-            while (curCity.moveToNext()) {
-                JSONObject liObj = new JSONObject(curCity.getString(2));
-                curCity.getString(1);
+            try {
+                while (curCity.moveToNext()) {
+                    JSONObject liObj = new JSONObject(curCity.getString(2));
+                    curCity.getString(1);
 
-                ArrSubscription arrSubscription = new ArrSubscription();
-                // Only a status of "Active", ignoring case, counts as active; any other value is
-                // inactive.
-                arrSubscription.status = liObj.getString("status").equalsIgnoreCase("Active");
-                arrSubscription.plan_name = liObj.getString("plan_name");
-                arrSubscription.plan_duration = liObj.getString("plan_duration");
-                arrSubscription.details = liObj.getString("details");
-                arrSubscription.voucherKey = "";
+                    ArrSubscription arrSubscription = new ArrSubscription();
+                    // Only a status of "Active", ignoring case, counts as active; any other value is
+                    // inactive.
+                    arrSubscription.status = liObj.getString("status").equalsIgnoreCase("Active");
+                    arrSubscription.plan_name = liObj.getString("plan_name");
+                    arrSubscription.plan_duration = liObj.getString("plan_duration");
+                    arrSubscription.details = liObj.getString("details");
+                    arrSubscription.voucherKey = "";
 
-                // Column 1 is read as epoch millis for the start. The end is always the current
-                // time, not a stored value.
-                arrSubscription.fromDate = curCity.getLong(1);
-                arrSubscription.toDate = System.currentTimeMillis();
-                arrFoodScheduleList.add(arrSubscription);
+                    // Column 1 is read as epoch millis for the start. The end is always the current
+                    // time, not a stored value.
+                    arrSubscription.fromDate = curCity.getLong(1);
+                    arrSubscription.toDate = System.currentTimeMillis();
+                    arrFoodScheduleList.add(arrSubscription);
+                }
+            } finally {
+                curCity.close();
+                dbOperation.closeDatabase();
             }
-            curCity.close();
-            dbOperation.closeDatabase();
         } catch (Exception e) {
         }
         // The adapter is attached only when at least one record was read.
