@@ -125,7 +125,6 @@ public class FragmentRoutine extends Fragment {
                                             found = true;
                                             break;
                                         }
-                                        found = true;
                                     }
                                 }
 
