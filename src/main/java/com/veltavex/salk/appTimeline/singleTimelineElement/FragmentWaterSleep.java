@@ -3,6 +3,7 @@ package com.veltavex.salk.appTimeline.singleTimelineElement;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,9 @@ public class FragmentWaterSleep extends Fragment {
     		}
     		data.close();
     		dbOpr.closeDatabase();
-       }catch(Exception e){}
+       }catch(Exception e){
+    	   Log.e("FragmentWaterSleep", "Failed to read local timeline entries", e);
+       }
 
 		
 		// The adapter is replaced only when rows exist, so an empty reload leaves the earlier list
