@@ -88,7 +88,9 @@ public class SingleDayDetailsAct extends AppCompatActivity {
 				// Running the commit now means the fragment's onCreateView, with its local load
 				// and any sync request, finishes before onCreate returns.
 				FM.executePendingTransactions();
-			} 
+			} else {
+				fragmentRoute = (FragmentRoutine) FM.findFragmentByTag("fragment");
+			}
 			
 		}else if(type.equalsIgnoreCase("Food")){
 			fragmentFood = new FragmentFood();
@@ -98,7 +100,9 @@ public class SingleDayDetailsAct extends AppCompatActivity {
 				FT.add(R.id.container,fragmentFood,"fragment");   
 				FT.commit();
 				FM.executePendingTransactions();
-			} 
+			} else {
+				fragmentFood = (FragmentFood) FM.findFragmentByTag("fragment");
+			}
 			
 		}else if(type.equalsIgnoreCase("Sleep") || type.equalsIgnoreCase("Water")){
 			fragmentWaterSleep= new FragmentWaterSleep();
@@ -108,7 +112,9 @@ public class SingleDayDetailsAct extends AppCompatActivity {
 				FT.add(R.id.container,fragmentWaterSleep,FragmentWaterSleep.FRAGMENT_TAG);   
 				FT.commit();
 				FM.executePendingTransactions();
-			} 
+			} else {
+				fragmentWaterSleep = (FragmentWaterSleep) FM.findFragmentByTag(FragmentWaterSleep.FRAGMENT_TAG);
+			}
 		}else if(type.equalsIgnoreCase("LICALLOT")){
 			fragmentLicence = new FragmentLicence();
 			FragmentManager FM=getSupportFragmentManager();
@@ -117,6 +123,8 @@ public class SingleDayDetailsAct extends AppCompatActivity {
 				FT.add(R.id.container,fragmentLicence,FragmentLicence.FRAGMENT_TAG);
 				FT.commit();
 				FM.executePendingTransactions();
+			} else {
+				fragmentLicence = (FragmentLicence) FM.findFragmentByTag(FragmentLicence.FRAGMENT_TAG);
 			}
 		}else{
 			// An unrecognised or missing type closes the screen instead of leaving an empty
