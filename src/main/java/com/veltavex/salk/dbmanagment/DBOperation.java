@@ -33,6 +33,7 @@ public class DBOperation extends DBTableInfo {
 					this.database = this.dbHelper.getReadableDatabase();
 			}
 		} catch (Exception e) {
+			throw new IllegalStateException("Unable to open database", e);
 		}
 	}
 
