@@ -133,13 +133,14 @@ public class CustomNetworkOperation {
 		} catch (Exception e)
 		{
 			statusCode = 408;
+			response = null;
 			e.printStackTrace();
 		}
 		
 		finally
 		{
 			
-			// Success depends only on the reason phrase being "OK", and this overrides the catch.
+			// Success depends on the reason phrase being "OK" and on no exception in the try.
 			// A 200 with another phrase counts as 408 and is retried.
 			if(response != null && response.getStatusLine().getReasonPhrase().equalsIgnoreCase("OK"))
 				statusCode = 200;
@@ -148,6 +149,7 @@ public class CustomNetworkOperation {
 		}
 		
 		}while(statusCode==408&&counterHit<2);
+		httpClient.getConnectionManager().shutdown();
 
 		// Only 200 or 408 can come back.
 		return statusCode;
