@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public class VolleyStringHttpConnection {
     /**
-     * Same flow as the JSON variant, but the request is a StringRequest. requestJson is only
-     * logged: it is neither extended with user fields nor sent as the body.
+     * Same flow as the JSON variant, but the request is a StringRequest. requestJson is logged
+     * and sent as the body; it is not extended with user fields.
      */
     public static void makeConnect(final Context mContext, final String mMethod, String mUrl, JSONObject requestJson, final Object classRef) {
 
@@ -71,6 +71,14 @@ public class VolleyStringHttpConnection {
             @Override
             public Priority getPriority() {
                 return priority;
+            }
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                return requestJson == null ? null : requestJson.toString().getBytes();
             }
         };
 
