@@ -249,8 +249,8 @@ public class MySharedPreferences {
             } else {
                 try {
                     // Reading the telephony ID can throw, for example a SecurityException when the
-                    // app lacks phone-state permission. The catch below turns any such failure
-                    // into an empty ID instead of passing it to the caller.
+                    // app lacks phone-state permission. The catch below falls back to ANDROID_ID
+                    // instead of passing such a failure to the caller.
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     deviceID = telephonyManager.getDeviceId();
                     // getDeviceId returns null on devices without telephony. Turning that into ""
@@ -265,9 +265,9 @@ public class MySharedPreferences {
                     deviceID = (deviceID != null) ? deviceID : "";
                 } catch (Exception e) {
                     // An exception from the telephony read jumps here before ANDROID_ID is tried,
-                    // so in that case no fallback ID is read at all and the empty branch below
-                    // runs.
-                    deviceID = "";
+                    // so the ANDROID_ID fallback is read here instead.
+                    deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    deviceID = (deviceID != null) ? deviceID : "";
                 }
 
                 // Only a non-empty ID is stored under "DeviceID"; otherwise the saved mobile
@@ -276,7 +276,8 @@ public class MySharedPreferences {
                 if (!deviceID.isEmpty()) {
                     setDeviceID(deviceID);
                 } else {
-                    setDeviceID(getMobile());
+                    deviceID = getMobile();
+                    setDeviceID(deviceID);
                 }
             }
         }
