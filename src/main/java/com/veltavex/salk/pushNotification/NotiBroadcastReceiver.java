@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.veltavex.salk.appSetting.reminders.ReminderAct;
 import com.veltavex.salk.dbmanagment.DBOperation;
@@ -48,7 +49,9 @@ public class NotiBroadcastReceiver extends BroadcastReceiver {
 				dbOperation.InsertWaterTrackList(total, curDateTime, "0", "0");
 				dbOperation.closeDatabase();
 				
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				Log.e("NotiBroadcastReceiver", "Failed to record water track entry", e);
+			}
 		}
 	}
 }
