@@ -21,8 +21,18 @@ public class PlayAudioWav
 		try {
 			Uri fileUri = Uri.parse("android.resource://"+mContext.getPackageName()+"/"+rawVal);
 
+			stopAudio();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(mContext, fileUri);
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					if (mMediaPlayer == mp) {
+						mMediaPlayer = null;
+					}
+					mp.release();
+				}
+			});
 
 			final AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 			int max = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
@@ -31,6 +41,8 @@ public class PlayAudioWav
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
+			} else {
+				stopAudio();
 			}
 
 		} catch (IllegalArgumentException e) { 
@@ -44,8 +56,13 @@ public class PlayAudioWav
 
 		try {
 			if (mMediaPlayer != null) {
-				mMediaPlayer.stop();
+				MediaPlayer player = mMediaPlayer;
 				mMediaPlayer = null;
+				try {
+					player.stop();
+				} finally {
+					player.release();
+				}
 			}
 		} catch (Exception e) { }
 	}
