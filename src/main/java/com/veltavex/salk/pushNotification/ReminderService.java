@@ -25,10 +25,14 @@ public class ReminderService extends Service {
     int _waitTime = 60000;//1min
     final Handler handler = new Handler();
     private java.util.Timer timer = null;
+    private boolean isDestroyed = false;
 
    @Override
    public void onDestroy() {
-        stopReceiverMessage();
+        synchronized (this) {
+            isDestroyed = true;
+            stopReceiverMessage();
+        }
         // Restart the service after a delay unless it was stopped on purpose
         Runnable r1 = new Runnable() {
             @Override
@@ -69,7 +73,7 @@ public class ReminderService extends Service {
 
     }
 
-   private void stopReceiverMessage() {
+   private synchronized void stopReceiverMessage() {
         try {
             timer.cancel();
             timer = null;
@@ -77,8 +81,11 @@ public class ReminderService extends Service {
         }
     }
 
-   private void checkConnectionPeriodically() {
+   private synchronized void checkConnectionPeriodically() {
         stopReceiverMessage();
+        if(isDestroyed){
+            return;
+        }
         timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
@@ -206,7 +213,8 @@ public class ReminderService extends Service {
                    strReminderFood = "";
                    for(int i=0;i<orderDateTimeList.size();i++){
                        strReminderFood = strReminderFood+(strReminderFood.isEmpty()?orderDateTimeList.get(i):","+orderDateTimeList.get(i));
-                       strReminderFoodName = strReminderFoodName+(strReminderFoodName.isEmpty()?dietPlanNameList.get(i):","+dietPlanNameList.get(i));
+                       String dietPlanName = String.valueOf(dietPlanNameList.get(i)).replace(","," ");
+                       strReminderFoodName = strReminderFoodName+(strReminderFoodName.isEmpty()?dietPlanName:","+dietPlanName);
                    }
 
                    pref.setFoodRemValue(strReminderFood);
