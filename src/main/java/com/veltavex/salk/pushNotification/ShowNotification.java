@@ -182,11 +182,23 @@ public class ShowNotification {
                 if (eventSoundType.equals("Both")) {
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     MediaPlayer MPlayer = new MediaPlayer();
-                    MPlayer.setDataSource(context, notification);
-                    if (audio.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-                        MPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                        MPlayer.prepare();
-                        MPlayer.start();
+                    try {
+                        MPlayer.setDataSource(context, notification);
+                        if (audio.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                            MPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                            MPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            MPlayer.prepare();
+                            MPlayer.start();
+                        } else {
+                            MPlayer.release();
+                        }
+                    } catch (Exception e) {
+                        MPlayer.release();
                     }
                 }
             } catch (Exception ex) {
