@@ -61,7 +61,7 @@ public class XMPPMessageBroadcastService extends IntentService {
                 new PerformGeneralMsg().performGeneralMessage(context, gcmData);
             }
         } catch (Exception e) {
-
+            return "";
         }
         return nTpe;
     }
