@@ -34,9 +34,12 @@ public class PerformGeneralMsg {
 
             DBOperation dbOperation = new DBOperation(BroadCastContext);
             dbOperation.openDatabase(true);
-            // The current time in milliseconds serves as the row id.
-            dbOperation.InsertNotificationList(String.valueOf(System.currentTimeMillis()), message, subject, dateTime, "");
-            dbOperation.closeDatabase();
+            try {
+                // The current time in milliseconds serves as the row id.
+                dbOperation.InsertNotificationList(String.valueOf(System.currentTimeMillis()), message, subject, dateTime, "");
+            } finally {
+                dbOperation.closeDatabase();
+            }
 
             /* ---------------------------------------------------------*/
             /* ------------Start Display notification---------------*/
