@@ -546,6 +546,7 @@ public class DateTimeCasting {
              objStartDate = formatter.parse(strStartDate);
              objEndDate = formatter.parse(strEndDate);
         } catch (Exception e) {
+            return strDates;
          
         }
        
