@@ -20,6 +20,7 @@ import com.veltavex.salk.util.sdCardOpr.CreateFolderInStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -67,10 +68,13 @@ public class CropImageAct extends AppCompatActivity {
 
             FileOutputStream out = new FileOutputStream(_Path);
 
-            bitmapBack.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                bitmapBack.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {}
     }
 
@@ -114,7 +118,12 @@ public class CropImageAct extends AppCompatActivity {
                     Uri uri = Uri.fromFile(file);
                     // Decoded at full size. On OutOfMemoryError the view stays empty, but the file
                     // is still deleted below.
-                    bitmapBack = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    try {
+                        bitmapBack = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     cropImageView.setImageBitmap(bitmapBack);
                 } catch (OutOfMemoryError e) {
                 }
@@ -140,9 +149,12 @@ public class CropImageAct extends AppCompatActivity {
                     // the write succeeds; otherwise the activity finishes with the default
                     // cancelled result.
                     FileOutputStream out = new FileOutputStream(_URL);
-                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                     Intent _CropResult = new Intent();
                     setResult(Activity.RESULT_OK, _CropResult);
