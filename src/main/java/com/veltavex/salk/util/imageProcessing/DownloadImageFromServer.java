@@ -168,18 +168,21 @@ public class DownloadImageFromServer extends AsyncTask<String, Void, Integer> {
             URL url = new URL(imageURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             urlConnection.connect();
+            try {
 
             Log.e("Test", " Connection Establish ");
             Log.e("Test", "Image folder Path : " + imagePath);
             File file = new File(imagePath);
             FileOutputStream fileOutput = new FileOutputStream(file);
+            try {
 
             // HttpURLConnection throws here for status 400 and above. By then the file at
             // imagePath already exists, so the catch below removes it.
             InputStream inputStream = urlConnection.getInputStream();
+            try {
 
             urlConnection.getContentLength();
 
@@ -190,8 +193,15 @@ public class DownloadImageFromServer extends AsyncTask<String, Void, Integer> {
             while ((bufferLength = inputStream.read(buffer)) > 0) {
                 fileOutput.write(buffer, 0, bufferLength);
             }
-
-            fileOutput.close();
+            } finally {
+                inputStream.close();
+            }
+            } finally {
+                fileOutput.close();
+            }
+            } finally {
+                urlConnection.disconnect();
+            }
             // This 200 is set after the copy completes; it is not read from the response.
             serverCode = 200;
 
@@ -240,7 +250,12 @@ public class DownloadImageFromServer extends AsyncTask<String, Void, Integer> {
                                 bitmap = _CCI.decodeSampledBitmapFromFile(imagePath, 100, 100);
                             } else {
                                 Uri uri = Uri.fromFile(new File(imagePath));
-                                bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
+                                InputStream in = mContext.getContentResolver().openInputStream(uri);
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                             }
 
                             if (bitmap == null) {
