@@ -12,6 +12,7 @@ import com.veltavex.salk.networkConnection.CheckInternetConnection;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 /**
@@ -106,7 +107,11 @@ public class ImageLoaderCustom {
                 }
 
                 if (setSavedPhoto) {
-                    setPlanPhotoImage(ctx, filePath, imageView, isRounded, isThumb);
+                    try {
+                        setPlanPhotoImage(ctx, filePath, imageView, isRounded, isThumb);
+                    } catch (Exception e) {
+                        imageView.setImageResource(R.drawable.ic_launcher);
+                    }
                 }
             }
         }catch (Exception e){}
@@ -121,7 +126,12 @@ public class ImageLoaderCustom {
             bitmap = _CCI.decodeSampledBitmapFromFile(filePath, 150, 150);
         } else {
             Uri uri = Uri.fromFile(new File(filePath));
-            bitmap = BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(uri));
+            InputStream in = ctx.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         }
 
         if (bitmap == null) {
@@ -204,7 +214,11 @@ public class ImageLoaderCustom {
                 }
 
                 if (setSavedPhoto) {
-                    setPromocodePhotoImage(ctx, filePath, imageView, isRounded, isThumb);
+                    try {
+                        setPromocodePhotoImage(ctx, filePath, imageView, isRounded, isThumb);
+                    } catch (Exception e) {
+                        imageView.setImageResource(R.drawable.ic_launcher);
+                    }
                 }
             }
         }catch (Exception e){}
@@ -218,7 +232,12 @@ public class ImageLoaderCustom {
             bitmap = _CCI.decodeSampledBitmapFromFile(filePath, 150, 150);
         } else {
             Uri uri = Uri.fromFile(new File(filePath));
-            bitmap = BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(uri));
+            InputStream in = ctx.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         }
 
         if (bitmap == null) {
