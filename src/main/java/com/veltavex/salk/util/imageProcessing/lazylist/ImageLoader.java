@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.veltavex.salk.R;
 import com.veltavex.salk.util.imageProcessing.MakeRoundImage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -85,12 +86,15 @@ public class ImageLoader {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         if (bitmap != null) return bitmap;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(file);
+            is = conn.getInputStream();
+            os = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count;
             while ((count = is.read(buffer)) != -1) {
@@ -101,8 +105,21 @@ public class ImageLoader {
             conn.disconnect();
             return BitmapFactory.decodeFile(file.getPath());
         } catch (Exception e) {
+            closeQuietly(os);
             file.delete();
             return null;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (conn != null) conn.disconnect();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
