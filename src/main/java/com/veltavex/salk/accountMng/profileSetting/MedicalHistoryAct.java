@@ -230,7 +230,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                     if (!value.trim().isEmpty()) {
                         // If the number was left blank when saved, the value is " Week". It splits
                         // into "" and "Week", which clears the number field and sets the unit.
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMajorSince1.setText(editArr[0]);
                         btnMajorDuration1.setText(editArr[1]);
                     }
@@ -239,7 +239,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("major_since2")) {
                     String value = cursor.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMajorSince2.setText(editArr[0]);
                         btnMajorDuration2.setText(editArr[1]);
                     }
@@ -248,7 +248,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("major_since3")) {
                     String value = cursor.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMajorSince3.setText(editArr[0]);
                         btnMajorDuration3.setText(editArr[1]);
                     }
@@ -257,7 +257,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("major_since4")) {
                     String value = cursor.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMajorSince4.setText(editArr[0]);
                         btnMajorDuration4.setText(editArr[1]);
                     }
@@ -266,7 +266,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("minor_since1")) {
                     String value = cursor.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMinorSince1.setText(editArr[0]);
                         btnMinorDuration1.setText(editArr[1]);
                     }
@@ -275,7 +275,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("minor_since2")) {
                     String value = cursor.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMinorSince2.setText(editArr[0]);
                         btnMinorDuration2.setText(editArr[1]);
                     }
@@ -284,7 +284,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("minor_since3")) {
                     String value = cursor.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMinorSince3.setText(editArr[0]);
                         btnMinorDuration3.setText(editArr[1]);
                     }
@@ -293,7 +293,7 @@ public class MedicalHistoryAct extends AppCompatActivity {
                 } else if (cursor.getString(0).equalsIgnoreCase("minor_since4")) {
                     String value = cursor.getString(1);
                     if (!value.trim().isEmpty()) {
-                        String[] editArr = value.split(" ");
+                        String[] editArr = value.split(" ", -1);
                         editMinorrSince4.setText(editArr[0]);
                         btnMinorDuration4.setText(editArr[1]);
                     }

@@ -170,7 +170,7 @@ public class PainHistoryAct extends AppCompatActivity {
                         // Example: "3 Week" splits into "3" for the count field and "Week" for the
                         // unit button. A non-blank value needs a space, because index 1 is always
                         // read.
-                        String[] acheArr=acheSince.split(" ");
+                        String[] acheArr=acheSince.split(" ", -1);
                         editAche.setText(acheArr[0]);btnAcheDay.setText(acheArr[1]);
                     }
                 }
@@ -178,7 +178,7 @@ public class PainHistoryAct extends AppCompatActivity {
                 else if(RCursor.getString(0).equalsIgnoreCase("head_neck_since")){
                     String headSince=RCursor.getString(1);
                     if(headSince.trim().isEmpty()==false){
-                        String[] headArr=headSince.split(" ");
+                        String[] headArr=headSince.split(" ", -1);
                         editHead.setText(headArr[0]);btnHeadDay.setText(headArr[1]);
                     }
                 }
@@ -186,7 +186,7 @@ public class PainHistoryAct extends AppCompatActivity {
                 else if(RCursor.getString(0).equalsIgnoreCase("upper_limb_since")){
                     String upperSince=RCursor.getString(1);
                     if(upperSince.trim().isEmpty()==false){
-                        String[] upperArr=upperSince.split(" ");
+                        String[] upperArr=upperSince.split(" ", -1);
                         editUpperLimb.setText(upperArr[0]);btnUpperLimbDay.setText(upperArr[1]);
                     }
                 }
@@ -194,7 +194,7 @@ public class PainHistoryAct extends AppCompatActivity {
                 else if(RCursor.getString(0).equalsIgnoreCase("lower_limb_since")){
                     String lowerSince=RCursor.getString(1);
                     if(lowerSince.trim().isEmpty()==false){
-                        String[] lowerArr=lowerSince.split(" ");
+                        String[] lowerArr=lowerSince.split(" ", -1);
                         editLowerLimb.setText(lowerArr[0]);btnLowerLimbDay.setText(lowerArr[1]);
                     }
                 }
@@ -202,7 +202,7 @@ public class PainHistoryAct extends AppCompatActivity {
                 else if(RCursor.getString(0).equalsIgnoreCase("chest_since")){
                     String chestSince=RCursor.getString(1);
                     if(chestSince.trim().isEmpty()==false){
-                        String[] chestArr=chestSince.split(" ");
+                        String[] chestArr=chestSince.split(" ", -1);
                         editChest.setText(chestArr[0]);btnChestDay.setText(chestArr[1]);
                     }
                 }
@@ -210,7 +210,7 @@ public class PainHistoryAct extends AppCompatActivity {
                 else if(RCursor.getString(0).equalsIgnoreCase("back_since")){
                     String backSince=RCursor.getString(1);
                     if(backSince.trim().isEmpty()==false){
-                        String[] backArr=backSince.split(" ");
+                        String[] backArr=backSince.split(" ", -1);
                         editBack.setText(backArr[0]);btnBackDay.setText(backArr[1]);
                     }
                 }
@@ -218,7 +218,7 @@ public class PainHistoryAct extends AppCompatActivity {
                 else if(RCursor.getString(0).equalsIgnoreCase("abdomen_since")){
                     String abdomenSince=RCursor.getString(1);
                     if(abdomenSince.trim().isEmpty()==false){
-                        String[] abdomenArr=abdomenSince.split(" ");
+                        String[] abdomenArr=abdomenSince.split(" ", -1);
                         editAbdomen.setText(abdomenArr[0]);btnAbdomenDay.setText(abdomenArr[1]);
                     }
                 }
