@@ -624,8 +624,8 @@ public class PersonalHistoryAct extends AppCompatActivity {
 
         mDBOperation.UpdateAssessmentItemTable("ethnicity", ethinicity, mContext.getString(R.string.assGrpPersonalHistory));
 
-        // Saved regardless of box 4's state; on load, non-empty text re-checks box 4.
-        mDBOperation.UpdateAssessmentItemTable("eth_other_Details", editEthOther.getText().toString(), mContext.getString(R.string.assGrpPersonalHistory));
+        // Saved only while box 4 is checked; on load, non-empty text re-checks box 4.
+        mDBOperation.UpdateAssessmentItemTable("eth_other_Details", chkEthenicity4.isChecked() ? editEthOther.getText().toString() : "", mContext.getString(R.string.assGrpPersonalHistory));
 
         // Same joining for movement boxes 1 to 4. Box 5 is represented only by
         // bowel_other_details.
@@ -653,7 +653,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
         }
         mDBOperation.UpdateAssessmentItemTable("bowel_movement", movement, mContext.getString(R.string.assGrpPersonalHistory));
 
-        mDBOperation.UpdateAssessmentItemTable("bowel_other_details", editMoveOther.getText().toString(), mContext.getString(R.string.assGrpPersonalHistory));
+        mDBOperation.UpdateAssessmentItemTable("bowel_other_details", chkMovement5.isChecked() ? editMoveOther.getText().toString() : "", mContext.getString(R.string.assGrpPersonalHistory));
 
         mDBOperation.UpdateAssessmentItemTable("micturition", btnMicturition.getText().toString(), mContext.getString(R.string.assGrpPersonalHistory));
 
