@@ -108,7 +108,7 @@ public class WaterIntakeMng extends AppCompatActivity {
         if (currentDayDate.equals("0")) {
             currentDayDate = DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd");
         } else {
-            long dateLong = Long.parseLong(DateTimeCasting.getDateLongFrm(currentDayDate + " 12:00:10 AM"));
+            long dateLong = Long.parseLong(DateTimeCasting.getDateLongFrm(currentDayDate + " 12:00:10 PM"));
             long oneDaySec = 24 * 60 * 60 * 1000L;
             dateLong = isNext ? dateLong + oneDaySec : dateLong - oneDaySec;
             currentDayDate = DateTimeCasting.getDateStringFrmLong(dateLong, "yyyy-MM-dd");
