@@ -41,10 +41,10 @@ public class CustomAdapterSearchList extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int arg0){return 0;}
+    public long getItemId(int arg0){return arg0;}
 
     @Override
-    public boolean hasStableIds(){return true;}
+    public boolean hasStableIds(){return false;}
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup)
