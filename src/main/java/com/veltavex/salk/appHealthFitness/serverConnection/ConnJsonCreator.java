@@ -1286,7 +1286,7 @@ public class ConnJsonCreator {
                 // The food reminder lists are rebuilt from the diet schedule only when the count
                 // of stored times differs from the count of DIET rows; otherwise user-set times
                 // are kept.
-                if (remListSize != foodRemNameList.size()) {
+                if (sharedPref.getFoodRemValue().equals("-") || remListSize != foodRemNameList.size()) {
                     StringBuilder remSchedule = new StringBuilder();
                     StringBuilder remScheduleName = new StringBuilder();
 
