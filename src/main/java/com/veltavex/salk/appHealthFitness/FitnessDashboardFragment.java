@@ -505,10 +505,10 @@ public class FitnessDashboardFragment extends Fragment {
     try {
       String currentDate =
           DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd");
-      // Both bounds sit ten seconds inside the day, so entries stamped in the first or last ten
-      // seconds are not counted.
-      long start = DateTimeCasting.getLongDateFrmString(currentDate + " 12:00:10 am");
-      long end = DateTimeCasting.getLongDateFrmString(currentDate + " 11:59:50 pm");
+      // The window runs from 12:00:00 am to the last millisecond of 11:59:59 pm, so it covers
+      // the whole day.
+      long start = DateTimeCasting.getLongDateFrmString(currentDate + " 12:00:00 am");
+      long end = DateTimeCasting.getLongDateFrmString(currentDate + " 11:59:59 pm") + 999L;
       DBOperation dbOperation = new DBOperation(mContext);
       dbOperation.openDatabase(false);
       Cursor cursor = dbOperation.getReadData(
@@ -599,10 +599,10 @@ public class FitnessDashboardFragment extends Fragment {
     try {
       String currentDate =
           DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd");
-      // The same ten-second-inset window as the water query. DateTime is cast because the
+      // The same whole-day window as the water query. DateTime is cast because the
       // comparison must be numeric.
-      String start = DateTimeCasting.getDateLongFrm(currentDate + " 12:00:10 am");
-      String end = DateTimeCasting.getDateLongFrm(currentDate + " 11:59:50 pm");
+      String start = DateTimeCasting.getDateLongFrm(currentDate + " 12:00:00 am");
+      String end = String.valueOf(Long.parseLong(DateTimeCasting.getDateLongFrm(currentDate + " 11:59:59 pm")) + 999L);
       DBOperation dbOperation = new DBOperation(mContext);
       dbOperation.openDatabase(false);
       Cursor cursor = dbOperation.getReadData(
@@ -611,17 +611,17 @@ public class FitnessDashboardFragment extends Fragment {
               + start
               + " AND CAST(DateTime as INTEGER) <= "
               + end);
-      int total = 0;
+      double sum = 0;
       while (cursor.moveToNext()) {
         // A row that fails to read is skipped, and the rest are still summed.
         try {
           double a = cursor.getDouble(0);
           double b = cursor.getDouble(1);
-          // total is an int, so the compound += narrows each sum back to int and drops the
-          // fraction at every row. For example, 10 + 2.7 gives 12, then 12 + 1.5 gives 13.
-          total += (a * b);
+          // Fractions are kept while summing and cut once: 10 + 2.7 + 1.5 gives 14.
+          sum += (a * b);
         } catch (Exception e) {}
       }
+      int total = (int) sum;
       cursor.close();
       dbOperation.closeDatabase();
 
