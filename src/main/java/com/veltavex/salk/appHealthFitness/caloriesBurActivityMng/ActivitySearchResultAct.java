@@ -77,7 +77,7 @@ public class ActivitySearchResultAct extends AppCompatActivity {
         }
 
         initObj();
-        loadFrequentFoodList();
+        loadFrequentActivityList();
         arrMainList = new ArrayList<>();
         listAdapter = new CustomAdapterSearchList(mContext, arrMainList);
         listview.setAdapter(listAdapter);
@@ -117,7 +117,7 @@ public class ActivitySearchResultAct extends AppCompatActivity {
                 try{
                     DBOperation dbOp = new DBOperation(mContext);
                     dbOp.openDatabase(true);
-                    // arrFreqMainList is set only by loadFrequentFoodList. While it is null the
+                    // arrFreqMainList is set only by loadFrequentActivityList. While it is null the
                     // loop throws, the catch drops the exception, and the screen stays open.
                     for (ArrActivity arrD: arrFreqMainList) {
                         if (arrD.isChecked){
@@ -152,7 +152,7 @@ public class ActivitySearchResultAct extends AppCompatActivity {
     }
 
 
-    private void loadFrequentFoodList() {
+    private void loadFrequentActivityList() {
         DBOperation dbOp = new DBOperation(mContext);
         dbOp.openDatabase(false);
         // A correlated subquery counts the records for each activity, and the 10 highest counts

@@ -98,7 +98,7 @@ public class FoodSearchResultAct extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadActivityList("");
+                    loadFoodList("");
                 }
             }, 1000);
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class FoodSearchResultAct extends AppCompatActivity {
                     // position indexes arrMainList, which is rebuilt on each search together with
                     // its adapter, so both always refer to the same list.
                     ArrFoodLog arrFoodLog = arrMainList.get(position);
-                    selectSportActivity(arrFoodLog);
+                    selectFood(arrFoodLog);
                 } catch (Exception e) {
                 }
             }
@@ -223,7 +223,7 @@ public class FoodSearchResultAct extends AppCompatActivity {
         listFreqAdapter.notifyDataSetChanged();
     }
 
-    private void loadActivityList(String key) {
+    private void loadFoodList(String key) {
         // Runs on every change to the search text and opens and closes the database each time.
         arrMainList = new ArrayList<ArrFoodLog>();
 
@@ -301,12 +301,12 @@ public class FoodSearchResultAct extends AppCompatActivity {
             @Override
             public void onSearchTermChanged(String searchTermOld) {
                 String searchTerm = searchTermOld;
-                loadActivityList(searchTerm);
+                loadFoodList(searchTerm);
             }
 
             @Override
             public void onSearch(String searchTerm) {
-                loadActivityList(searchTerm);
+                loadFoodList(searchTerm);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class FoodSearchResultAct extends AppCompatActivity {
     /**
      * No recID is passed, so the popup inserts a new log row instead of updating one.
      */
-    private void selectSportActivity(ArrFoodLog arrFoodLog) {
+    private void selectFood(ArrFoodLog arrFoodLog) {
         Intent intent = new Intent(mContext, FoodSelectorPopup.class);
         intent.putExtra("currDateTime", currDateTime);
         intent.putExtra("scheduleName", scheduleName);
