@@ -150,12 +150,12 @@ public class FoodLogActivityMng extends AppCompatActivity {
 			// cannot move the result off the next or previous date.
 			long dateLong = Long.parseLong( DateTimeCasting.getDateLongFrm(currentDayDate+" 12:00:10 PM"));
 			// 24*60*60 = 86,400 as int, times 1000L gives 86,400,000 ms as a long.
-			long oneDaySec = 24*60*60*1000L;
+			long oneDayMillis = 24*60*60*1000L;
 
 			if(isNext){
-				dateLong = dateLong+oneDaySec;
+				dateLong = dateLong+oneDayMillis;
 			}else{
-				dateLong = dateLong-oneDaySec;
+				dateLong = dateLong-oneDayMillis;
 			}
 			currentDayDate = DateTimeCasting.getDateStringFrmLong(dateLong, "yyyy-MM-dd");
 		}

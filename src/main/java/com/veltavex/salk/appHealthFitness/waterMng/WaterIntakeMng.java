@@ -109,8 +109,8 @@ public class WaterIntakeMng extends AppCompatActivity {
             currentDayDate = DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd");
         } else {
             long dateLong = Long.parseLong(DateTimeCasting.getDateLongFrm(currentDayDate + " 12:00:10 PM"));
-            long oneDaySec = 24 * 60 * 60 * 1000L;
-            dateLong = isNext ? dateLong + oneDaySec : dateLong - oneDaySec;
+            long oneDayMillis = 24 * 60 * 60 * 1000L;
+            dateLong = isNext ? dateLong + oneDayMillis : dateLong - oneDayMillis;
             currentDayDate = DateTimeCasting.getDateStringFrmLong(dateLong, "yyyy-MM-dd");
         }
 
