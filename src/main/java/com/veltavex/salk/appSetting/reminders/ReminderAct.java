@@ -739,19 +739,19 @@ public class ReminderAct extends AppCompatActivity
         // Insert the Schedule
         if(appPref.getFoodRemValue().equals("-") || appPref.getFoodRemValue().split(",").length != dietName.size())
         {
-            StringBuilder CouchName = new StringBuilder();
-            StringBuilder CouchTime = new StringBuilder();
+            StringBuilder foodRemNames = new StringBuilder();
+            StringBuilder foodRemTimes = new StringBuilder();
 
             // Values are comma-joined with no leading comma. Names and times are stored as two
             // parallel lists that share positions.
             for (int i = 0; i < dietTime.size(); i++)
             {
-                CouchTime.append(CouchTime.length()==0 ? dietTime.get(i) : ","+ dietTime.get(i));
-                CouchName.append(CouchName.length()==0 ? dietName.get(i) : ","+ dietName.get(i));
+                foodRemTimes.append(foodRemTimes.length()==0 ? dietTime.get(i) : ","+ dietTime.get(i));
+                foodRemNames.append(foodRemNames.length()==0 ? dietName.get(i) : ","+ dietName.get(i));
             }
 
-            appPref.setFoodRemValue(CouchTime.toString());
-            appPref.setFoodRemName(CouchName.toString());
+            appPref.setFoodRemValue(foodRemTimes.toString());
+            appPref.setFoodRemName(foodRemNames.toString());
         }
 
         String[] scheduleTimArr = appPref.getFoodRemValue().split(",");
