@@ -76,13 +76,13 @@ public class FragmentDetailRoutine extends Fragment {
             // The value is quoted and escaped, so "a'b" is sent as 'a''b'.
             String sqlQuery = "SELECT * FROM TimelineSingleListTlb WHERE DateTime = '" + escapeSql(time) + "' ";
 
-            Cursor curCity = dbOperation.getReadData(sqlQuery);
+            Cursor cursor = dbOperation.getReadData(sqlQuery);
             // Column 1 is read as epoch millis and column 2 as JSON. Rows whose JSON lacks a
             // routName key throw and are skipped; the first row that has one ends the loop.
             try {
-                while (curCity.moveToNext()) {
-                    JSONObject rowObj = new JSONObject(curCity.getString(2));
-                    dateTime = curCity.getString(1);
+                while (cursor.moveToNext()) {
+                    JSONObject rowObj = new JSONObject(cursor.getString(2));
+                    dateTime = cursor.getString(1);
                     try {
                         liObj = rowObj.getJSONObject(routName);
                         break;
@@ -90,7 +90,7 @@ public class FragmentDetailRoutine extends Fragment {
                     }
                 }
             } finally {
-                curCity.close();
+                cursor.close();
                 dbOperation.closeDatabase();
             }
             if (liObj == null) {

@@ -69,7 +69,7 @@ public class FragmentFood extends Fragment {
         ArrayList<ArrFoodSchedule> arrFoodScheduleList = new ArrayList<>();
         String foodIds = "";
         DBOperation dbOperation = null;
-        Cursor curCity = null;
+        Cursor cursor = null;
         try {
             dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(false);
@@ -78,10 +78,10 @@ public class FragmentFood extends Fragment {
             String sqlQuery = "SELECT * FROM TimelineSingleListTlb WHERE DateStr = '" + escapeSql(date)
                     + "'  AND RecType = '" + escapeSql(type) + "' ";
 
-            curCity = dbOperation.getReadData(sqlQuery);
-            while (curCity.moveToNext()) {
-                JSONObject liObj = new JSONObject(curCity.getString(2));
-                curCity.getString(1);
+            cursor = dbOperation.getReadData(sqlQuery);
+            while (cursor.moveToNext()) {
+                JSONObject liObj = new JSONObject(cursor.getString(2));
+                cursor.getString(1);
 
                 ArrFoodSchedule arrFoodSchedule = new ArrFoodSchedule();
                 boolean found = false;
@@ -145,14 +145,14 @@ public class FragmentFood extends Fragment {
                 else
                     arrFoodScheduleList.set(indx, arrFoodSchedule);
             }
-            curCity.close();
+            cursor.close();
 
             sqlQuery = "Select FoodName,FoodID FROM FoodRecordListTlb WHERE FoodID IN (" + foodIds + ")";
 
-            curCity = dbOperation.getReadData(sqlQuery);
-            while (curCity.moveToNext()) {
-                String name = curCity.getString(0);
-                String id = curCity.getString(1);
+            cursor = dbOperation.getReadData(sqlQuery);
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(0);
+                String id = cursor.getString(1);
                 // Each fetched name replaces every matching id in all schedules. An id without a
                 // FoodRecordListTlb row keeps showing the id.
                 for (int i = 0; i < arrFoodScheduleList.size(); i++) {
@@ -163,11 +163,11 @@ public class FragmentFood extends Fragment {
                     }
                 }
             }
-            curCity.close();
+            cursor.close();
         } catch (Exception e) {
         } finally {
-            if (curCity != null)
-                curCity.close();
+            if (cursor != null)
+                cursor.close();
             if (dbOperation != null)
                 dbOperation.closeDatabase();
         }

@@ -72,11 +72,11 @@ public class FragmentLicence extends Fragment {
             String sqlQuery = "SELECT * FROM TimelineSingleListTlb WHERE DateStr = '" + escapeSql(date)
                     + "'  AND RecType = '" + escapeSql(type) + "' ";
 
-            Cursor curCity = dbOperation.getReadData(sqlQuery);
+            Cursor cursor = dbOperation.getReadData(sqlQuery);
             try {
-                while (curCity.moveToNext()) {
-                    JSONObject liObj = new JSONObject(curCity.getString(2));
-                    curCity.getString(1);
+                while (cursor.moveToNext()) {
+                    JSONObject liObj = new JSONObject(cursor.getString(2));
+                    cursor.getString(1);
 
                     ArrSubscription arrSubscription = new ArrSubscription();
                     // Only a status of "Active", ignoring case, counts as active; any other value is
@@ -89,12 +89,12 @@ public class FragmentLicence extends Fragment {
 
                     // Column 1 is read as epoch millis for the start. The end is always the current
                     // time, not a stored value.
-                    arrSubscription.fromDate = curCity.getLong(1);
+                    arrSubscription.fromDate = cursor.getLong(1);
                     arrSubscription.toDate = System.currentTimeMillis();
                     arrFoodScheduleList.add(arrSubscription);
                 }
             } finally {
-                curCity.close();
+                cursor.close();
                 dbOperation.closeDatabase();
             }
         } catch (Exception e) {

@@ -79,19 +79,19 @@ public class FragmentRoutine extends Fragment {
             ArrayList<String> arrSchedule = new ArrayList<>();
             // Column 2 of each schedule row is used as a key into the routine JSON. Keys absent
             // from a row's JSON throw and are skipped by the catch around each key.
-            Cursor curCity = dbOperation.getReadData("Select * from ScheduleListTlb");
-            while (curCity.moveToNext()) {
-                arrSchedule.add(curCity.getString(2));
+            Cursor cursor = dbOperation.getReadData("Select * from ScheduleListTlb");
+            while (cursor.moveToNext()) {
+                arrSchedule.add(cursor.getString(2));
             }
-            curCity.close();
+            cursor.close();
 
             String sqlQuery = "SELECT * FROM TimelineSingleListTlb WHERE DateStr = '" + escapeSql(date)
                     + "'  AND RecType = '" + escapeSql(type) + "' ";
 
-            curCity = dbOperation.getReadData(sqlQuery);
-            while (curCity.moveToNext()) {
-                JSONObject liObj = new JSONObject(curCity.getString(2));
-                String dateTime = curCity.getString(1);
+            cursor = dbOperation.getReadData(sqlQuery);
+            while (cursor.moveToNext()) {
+                JSONObject liObj = new JSONObject(cursor.getString(2));
+                String dateTime = cursor.getString(1);
                 for (int k = 0; k < arrSchedule.size(); k++) {
                     try {
                         JSONObject liObjSchedule = liObj.getJSONObject(arrSchedule.get(k));
@@ -179,7 +179,7 @@ public class FragmentRoutine extends Fragment {
                     }
                 }
             }
-            curCity.close();
+            cursor.close();
 
             dbOperation.closeDatabase();
         } catch (Exception e) {
