@@ -75,7 +75,7 @@ public class CustomAdapterNotiSettingList extends BaseAdapter
 						{
 							try
 							{
-								ArrHelpMenu menuItem 		= (ArrHelpMenu) 	arrMenuList.get(view.getId());
+								ArrHelpMenu menuItem 		= arrMenuList.get(view.getId());
 								menuItem.isChecked			= checked;
 								MySharedPreferences 		mPref = new MySharedPreferences(mContext);
 								// The preference is picked by matching the label text, so labels

@@ -459,7 +459,7 @@ public class BookAppointTimeAct extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapter, final View v, int position, long id) {
                 // The picked "from  -  to" text goes into the period's button. performNextOpr
                 // later reads that text as the chosen time.
-                textView.setText((String) mListOption.get(position));
+                textView.setText(mListOption.get(position));
                 popupWindow.dismiss();
             }
         });

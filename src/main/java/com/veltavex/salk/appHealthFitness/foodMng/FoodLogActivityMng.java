@@ -483,7 +483,7 @@ public class FoodLogActivityMng extends AppCompatActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 try {
                                     dialog.dismiss();
-                                    addFoodFrmQuickList(((ArrFoodLog)arrSearchList.get(position)).foodID, "", "", "");
+                                    addFoodFrmQuickList(arrSearchList.get(position).foodID, "", "", "");
                                 } catch (Exception e) {}
                             }
                         });
