@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher routes a fresh install and a logged-in user. */
+/** The launcher routes a fresh install and a logged-in user. */
 public class StartTest extends JobTest {
 
     @Test

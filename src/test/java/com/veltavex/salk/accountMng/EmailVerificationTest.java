@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the email code the server sent marks the email verified and closes the screen. */
+/** The email code the server sent marks the email verified and closes the screen. */
 public class EmailVerificationTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: a login taken over by another device ends here and leads back to login. */
+/** A login taken over by another device ends here and leads back to login. */
 public class ExpireLoginTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: login by mobile or email; the server's code decides whether the code screen opens. */
+/** Login by mobile or email; the server's code decides whether the code screen opens. */
 public class LoginTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the onboarding pager a fresh install shows, and its way to login. */
+/** The onboarding pager a fresh install shows, and its way to login. */
 public class OnboardingTest extends AccountJobs {
 
     /** The launcher opens the pager; next turns a page, skip jumps to the last one, Login opens login. */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J4: the code screen checks the code the server sent and moves the user on. */
+/** The code screen checks the code the server sent and moves the user on. */
 public class OtpTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 (Intent only): the photo taken from the front camera and the crop of the saved picture. */
+/** The photo taken from the front camera and the crop of the saved picture. */
 public class PhotoTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the profile menu and its sections load from the server, show, save and send. */
+/** The profile menu and its sections load from the server, show, save and send. */
 public class ProfileTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 (Intent only): goals, general information and change password validate and send. */
+/** Goals, general information and change password validate and send. */
 public class ProfileToolsTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J5: a new user's registration, verified and sent, ends logged in. */
+/** A new user's registration, verified and sent, ends logged in. */
 public class RegisterTest extends AccountJobs {
 
     private final Context app = RuntimeEnvironment.getApplication();

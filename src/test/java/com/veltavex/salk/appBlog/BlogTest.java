@@ -21,7 +21,7 @@ import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J39: the blog's video list; a video opens and plays in VideoPopupActivity. */
+/** The blog's video list; a video opens and plays in VideoPopupActivity. */
 public class BlogTest extends JobTest {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 booking an appointment and J17 my appointments. */
+/** Booking an appointment and my appointments. */
 public class AppointmentsTest extends DashJobTest {
 
     /** Next Monday: a working day of the seed's nutritionist (09:00 AM to 12:00 PM, 30-minute slots). */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the first-run build after a login. */
+/** The first-run build after a login. */
 public class BuildApplicationTest extends DashJobTest {
 
     /** The launcher sends a user whose data are not built here; the build fills the tables and opens the dashboard. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the dashboard tab opens the dashboard's screens and, by the bottom navigation, the other tabs. */
+/** The dashboard tab opens the dashboard's screens and, by the bottom navigation, the other tabs. */
 public class MainDashboardTest extends DashJobTest {
 
     private MainDashboardActivity dashboard() throws Exception {

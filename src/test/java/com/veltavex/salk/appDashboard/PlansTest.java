@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J13: premium plans, checkout, corporate enquiry and the payment screens. */
+/** Premium plans, checkout, corporate enquiry and the payment screens. */
 public class PlansTest extends DashJobTest {
 
     /** The plan list synced from the server, then the named plan's card tapped: its checkout. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J14 offers and J15 activation code. */
+/** Offers and activation code. */
 public class PremiumCodeAndOffersTest extends DashJobTest {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: one expert's chat thread: a message sent, a message received and read, messages deleted. */
+/** One expert's chat thread: a message sent, a message received and read, messages deleted. */
 public class ChatTest extends JobTest {
 
     /** A typed message is stored unsent, uploaded by PendingLogSyncService and kept on the server. */

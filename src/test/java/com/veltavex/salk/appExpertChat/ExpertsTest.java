@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the experts a premium user can chat with (MethodSyncExpertUser) and an expert's profile. */
+/** The experts a premium user can chat with (MethodSyncExpertUser) and an expert's profile. */
 public class ExpertsTest extends JobTest {
 
     @Test

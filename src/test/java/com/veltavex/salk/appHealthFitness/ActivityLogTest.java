@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the day's activity log: add through the activity search, edit, delete. */
+/** The day's activity log: add through the activity search, edit, delete. */
 public class ActivityLogTest extends HealthJobBase {
 
     private CaloriesBurnActivityMng openActivityLog() throws Exception {

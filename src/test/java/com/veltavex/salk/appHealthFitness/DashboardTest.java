@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J25: the fitness dashboard shows today's values against the daily goals. */
+/** The fitness dashboard shows today's values against the daily goals. */
 public class DashboardTest extends HealthJobBase {
 
     private static String text(View root, int id) {

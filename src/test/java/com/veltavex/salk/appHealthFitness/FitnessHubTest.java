@@ -23,7 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the fitness hub, its tabs, action bar, "+" sheet, badges and bottom navigation. */
+/** The fitness hub, its tabs, action bar, "+" sheet, badges and bottom navigation. */
 public class FitnessHubTest extends HealthJobBase {
 
     private static Intent hubIntent() {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the day's food log: add through search or voice, edit, delete. */
+/** The day's food log: add through search or voice, edit, delete. */
 public class FoodLogTest extends HealthJobBase {
 
     private FoodLogActivityMng openFoodLog(FitnessPanelTabLayout hub) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the daily goals. */
+/** The daily goals. */
 public class GoalsTest extends HealthJobBase {
 
     /** Opens the goal's dialog from its row and types the value. */

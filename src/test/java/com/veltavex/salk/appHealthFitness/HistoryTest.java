@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the history screens show the days stored on the server. */
+/** The history screens show the days stored on the server. */
 public class HistoryTest extends HealthJobBase {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;

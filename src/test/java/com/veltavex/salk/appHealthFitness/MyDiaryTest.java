@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: My Diary shows the diet and activity routines the experts prescribed. */
+/** My Diary shows the diet and activity routines the experts prescribed. */
 public class MyDiaryTest extends HealthJobBase {
 
     private MyDiaryPanelTabLayout openDiary() {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: what was logged offline goes out, one kind after another, once the network is back. */
+/** What was logged offline goes out, one kind after another, once the network is back. */
 public class PendingSyncTest extends HealthJobBase {
 
     private static final String[] KINDS = {"food", "activity", "water", "pedometer", "sleep", "routine", "chat", "reminder"};

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24: today's routine on the hub; marking the followed option done. */
+/** Today's routine on the hub; marking the followed option done. */
 public class RoutineTest extends HealthJobBase {
 
     @Test

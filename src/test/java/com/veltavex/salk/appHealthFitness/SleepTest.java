@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28: sleep and wake-up times and the sleep quality of a day. */
+/** Sleep and wake-up times and the sleep quality of a day. */
 public class SleepTest extends HealthJobBase {
 
     /** Drags a thumb of the circular slider through the given angles (degrees, 0 at three o'clock). */

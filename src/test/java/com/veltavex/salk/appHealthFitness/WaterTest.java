@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: glasses of water for a day. */
+/** Glasses of water for a day. */
 public class WaterTest extends HealthJobBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the notification switches are stored in the preferences and shown again. */
+/** The notification switches are stored in the preferences and shown again. */
 public class NotificationSettingActTest extends JobTest {
 
     @Test

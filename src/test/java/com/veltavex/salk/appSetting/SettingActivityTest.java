@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the settings hub opens the settings screens and downloads the food and activity lists again. */
+/** The settings hub opens the settings screens and downloads the food and activity lists again. */
 public class SettingActivityTest extends JobTest {
 
     @Test

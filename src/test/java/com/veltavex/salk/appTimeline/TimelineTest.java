@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the timeline of the days the user logged, a day's details and a routine's plan. */
+/** The timeline of the days the user logged, a day's details and a routine's plan. */
 public class TimelineTest extends JobTest {
 
     /** The list opens on the current month, fetched from the server; a logged day's card opens its details. */

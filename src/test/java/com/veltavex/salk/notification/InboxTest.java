@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the in-app inbox lists the messages newest first, opens one (marking it read) and clears all. */
+/** The in-app inbox lists the messages newest first, opens one (marking it read) and clears all. */
 public class InboxTest extends JobTest {
 
     @Test

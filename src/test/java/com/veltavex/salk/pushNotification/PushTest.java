@@ -47,7 +47,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40: push messages over the real XMPP stand-in (Prosody, stubs/xmpp). The app's XmppUserRegistration
+ * Push messages over the real XMPP stand-in (Prosody, stubs/xmpp). The app's XmppUserRegistration
  * creates the account, MessageLongService logs in, and the test sends what the backend would push,
  * as another XMPP account.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 bands: from the dashboard's connect screen, each band's days land in the step, calorie and
+ * Bands: from the dashboard's connect screen, each band's days land in the step, calorie and
  * distance tables and on the dashboard; one band at a time; the error paths the screens check.
  */
 public class FitnessBandJobTest extends JobTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the document wallet adds a page from the gallery, lists, shows and deletes it; its checks. */
+/** The document wallet adds a page from the gallery, lists, shows and deletes it; its checks. */
 public class DocumentWalletTest extends JobTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: my subscriptions show the licence list the server sends; the licence server grants none. */
+/** My subscriptions show the licence list the server sends; the licence server grants none. */
 public class MySubscriptionActTest extends JobTest {
 
     @Test

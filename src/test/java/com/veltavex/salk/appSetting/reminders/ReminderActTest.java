@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a reminder switched on and given a new time is stored and sent to the server. */
+/** A reminder switched on and given a new time is stored and sent to the server. */
 public class ReminderActTest extends JobTest {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the reminder service raises the water reminder at its time, and the notification's actions add a
+ * The reminder service raises the water reminder at its time, and the notification's actions add a
  * glass of water or open the reminders. The reminder code reads the clock that the test moves.
  */
 @Config(instrumentedPackages = "com.veltavex.salk.pushNotification")
