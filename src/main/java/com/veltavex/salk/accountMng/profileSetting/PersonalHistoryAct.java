@@ -144,7 +144,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
         editMoveOther = (EditText) findViewById(R.id.editMoveOther);
 
         // Shows the free-text ethnicity field only while the "other" box is checked. Unchecking
-        // hides it but keeps its text, which is still saved.
+        // hides it and keeps its text, but the text is saved only while the box is checked.
         chkEthenicity4.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -162,7 +162,7 @@ public class PersonalHistoryAct extends AppCompatActivity {
         chkMovement5 = (CheckBox) findViewById(R.id.chkMovement5);
 
         // Shows the free-text movement field only while the last box is checked. Its text is kept
-        // and saved even when hidden.
+        // while hidden, but saved only while the box is checked.
         chkMovement5.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

@@ -117,8 +117,8 @@ public class ActivitySearchResultAct extends AppCompatActivity {
                 try{
                     DBOperation dbOp = new DBOperation(mContext);
                     dbOp.openDatabase(true);
-                    // arrFreqMainList is set only by loadFrequentActivityList. While it is null the
-                    // loop throws, the catch drops the exception, and the screen stays open.
+                    // arrFreqMainList is filled by loadFrequentActivityList in onCreate, before the
+                    // button can be tapped.
                     for (ArrActivity arrD: arrFreqMainList) {
                         if (arrD.isChecked){
                             String tempCrDate = DateTimeCasting.getDateStringFrmLong(System.currentTimeMillis(), "yyyy-MM-dd");

@@ -1283,9 +1283,9 @@ public class ConnJsonCreator {
                 dbOp.closeDatabase();
 
                 int remListSize = sharedPref.getFoodRemValue().split(",").length;
-                // The food reminder lists are rebuilt from the diet schedule only when the count
-                // of stored times differs from the count of DIET rows; otherwise user-set times
-                // are kept.
+                // The food reminder lists are rebuilt from the diet schedule when none are stored
+                // yet ("-") or the count of stored times differs from the count of DIET rows;
+                // otherwise user-set times are kept.
                 if (sharedPref.getFoodRemValue().equals("-") || remListSize != foodRemNameList.size()) {
                     StringBuilder remSchedule = new StringBuilder();
                     StringBuilder remScheduleName = new StringBuilder();

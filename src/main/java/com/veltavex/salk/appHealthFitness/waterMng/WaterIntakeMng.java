@@ -131,7 +131,7 @@ public class WaterIntakeMng extends AppCompatActivity {
     }
 
     /**
-     * Nets the shown day's entries in the window the dashboard counts (12:00:10 am to 11:59:50 pm).
+     * Nets the shown day's entries from 12:00:10 am to 11:59:50 pm.
      */
     private void loadCurrentRecord() {
         currentTotal = 0;
@@ -164,7 +164,7 @@ public class WaterIntakeMng extends AppCompatActivity {
     /**
      * Adds or takes away one glass on the shown day, then asks the dashboard to refresh its water
      * bar and the pending sync to upload the day. As the water reminder's "1 Glass" action does, a
-     * day keeps one row with its total, at 12:00:10 am (the first moment the dashboard counts).
+     * day keeps one row with its total, at 12:00:10 am (inside the day the dashboard counts).
      */
     private void performChangeWater(boolean isAdd) {
         // Nothing to take away on a day with less than a glass.
