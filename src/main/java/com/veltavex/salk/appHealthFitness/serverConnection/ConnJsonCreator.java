@@ -1292,7 +1292,7 @@ public class ConnJsonCreator {
 
                     for (int ii = 0; ii < foodRemTimeList.size(); ii++) {
                         remSchedule.append(remSchedule.length() == 0 ? foodRemTimeList.get(ii) : "," + foodRemTimeList.get(ii));
-                        remScheduleName.append(remScheduleName.length() == 0 ? foodRemNameList.get(ii) : "," + foodRemNameList.get(ii));
+                        remScheduleName.append(remScheduleName.length() == 0 ? foodRemNameList.get(ii).replace(",", " ") : "," + foodRemNameList.get(ii).replace(",", " "));
                     }
                     sharedPref.setFoodRemValue(remSchedule.toString());
                     sharedPref.setFoodRemName(remScheduleName.toString());

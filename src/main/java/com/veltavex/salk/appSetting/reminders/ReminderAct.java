@@ -747,7 +747,7 @@ public class ReminderAct extends AppCompatActivity
             for (int i = 0; i < dietTime.size(); i++)
             {
                 foodRemTimes.append(foodRemTimes.length()==0 ? dietTime.get(i) : ","+ dietTime.get(i));
-                foodRemNames.append(foodRemNames.length()==0 ? dietName.get(i) : ","+ dietName.get(i));
+                foodRemNames.append(foodRemNames.length()==0 ? dietName.get(i).replace(","," ") : ","+ dietName.get(i).replace(","," "));
             }
 
             appPref.setFoodRemValue(foodRemTimes.toString());
