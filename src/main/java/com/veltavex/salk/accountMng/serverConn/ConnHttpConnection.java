@@ -136,6 +136,7 @@ public class ConnHttpConnection {
             }
 
         }catch (Exception e){
+            e.printStackTrace();
         }
 
         return jObject;

@@ -170,6 +170,7 @@ public class ConnHttpConnection {
                 mySendJson = new ConnJsonCreator().putJsonDefualt(mContext);
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return mySendJson;
