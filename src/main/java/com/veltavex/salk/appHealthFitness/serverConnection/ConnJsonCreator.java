@@ -1442,19 +1442,19 @@ public class ConnJsonCreator {
                 JSONObject expertObject;
                 for (int ii = 0; ii < arraySize; ii++) {
                     expertObject = messageArray.getJSONObject(ii);
-                    String sRouteName, sDBTime, sGroupName, sRecType, sRouteOfFor, sImageName, sSelectType;
-                    sRouteName = expertObject.getString("schedule");
-                    // The server "id" is stored as DBTime, so queries ordering by CAST(DBTime as
-                    // INTEGER) follow server ID order.
-                    sDBTime = expertObject.getString("id");
-                    sGroupName = expertObject.getString("type");
-                    sRouteOfFor = expertObject.getString("routineOf");
-                    sImageName = expertObject.getString("imageName");
-                    sSelectType = expertObject.getString("selectionType");
+                    String schedule, serverID, type, time, routineOf, imageName, selectionType;
+                    schedule = expertObject.getString("schedule");
+                    // The server "id" is stored as ServerID; DBTime takes the time below, so queries
+                    // ordering by CAST(DBTime as INTEGER) follow the time of day.
+                    serverID = expertObject.getString("id");
+                    type = expertObject.getString("type");
+                    routineOf = expertObject.getString("routineOf");
+                    imageName = expertObject.getString("imageName");
+                    selectionType = expertObject.getString("selectionType");
                     // "time" is parsed as "hh:mm a", for example "08:30 PM".
-                    sRecType = expertObject.getString("time");
+                    time = expertObject.getString("time");
 
-                    dbOp.InsertScheduleList(sGroupName, DateTimeCasting.getDateLongFrm(sRecType, "hh:mm a"), sRouteName, sRouteOfFor, sImageName, sDBTime, sSelectType);
+                    dbOp.InsertScheduleList(type, DateTimeCasting.getDateLongFrm(time, "hh:mm a"), schedule, routineOf, imageName, serverID, selectionType);
 
                 }
                 dbOp.closeDatabase();
@@ -1545,21 +1545,21 @@ public class ConnJsonCreator {
             } else {
                 return;
             }
-            JSONObject messages;
+            JSONObject doc;
             for (int ii = 0; ii < docArray.length(); ii++) {
-                messages = docArray.getJSONObject(ii);
-                String sRouteName, sDBTime, sGroupName, sRecType, sRouteOfFor, sImageName, sFileSize;
-                sRouteName = messages.getString("groupName");
-                sDBTime = messages.getString("fileName");
-                sGroupName = messages.getString("fileSize");
-                sRouteOfFor = messages.getString("createOnDate");
-                sImageName = messages.getString("recordType");
-                sRecType = messages.getString("position");
-                sFileSize = messages.getString("modifiDate");
-                String docID = messages.getString("serverID");
+                doc = docArray.getJSONObject(ii);
+                String groupName, fileName, fileSize, position, createOnDate, recordType, modifiDate;
+                groupName = doc.getString("groupName");
+                fileName = doc.getString("fileName");
+                fileSize = doc.getString("fileSize");
+                createOnDate = doc.getString("createOnDate");
+                recordType = doc.getString("recordType");
+                position = doc.getString("position");
+                modifiDate = doc.getString("modifiDate");
+                String docID = doc.getString("serverID");
                 // Both dates are converted to longs. The argument order differs from the read
                 // order above.
-                dbOp.InsertDocWalletFile(sDBTime, sGroupName, DateTimeCasting.getDateLongFrm(sFileSize), DateTimeCasting.getDateLongFrm(sRouteOfFor), sImageName, sRouteName, docID, sRecType);
+                dbOp.InsertDocWalletFile(fileName, fileSize, DateTimeCasting.getDateLongFrm(modifiDate), DateTimeCasting.getDateLongFrm(createOnDate), recordType, groupName, docID, position);
             }
 
             dbOp.closeDatabase();
