@@ -264,11 +264,11 @@ public class ReminderService extends Service {
                String strRemTime = pref.getNutraceuticalsRemValue();
                String[] reminderListAdv_Items = strRemTime.split(",");
                for (int i = 0; i < reminderListAdv_Items.length; i++) {
-                   String reminderName = reminderListAdv_Items[i].split(";")[1];
-                   String reminderTime = reminderListAdv_Items[i].split(";")[0];
-                   if (reminderName.equalsIgnoreCase(time)) {
+                   String reminderTime = reminderListAdv_Items[i].split(";")[1];
+                   String reminderName = reminderListAdv_Items[i].split(";")[0];
+                   if (reminderTime.equalsIgnoreCase(time)) {
                        ShowNotification sn = new ShowNotification();
-                       sn.viewNotification(context, "NutraceuticalsRem", reminderTime, 0);
+                       sn.viewNotification(context, "NutraceuticalsRem", reminderName, 0);
                        break;
                    }
                }
