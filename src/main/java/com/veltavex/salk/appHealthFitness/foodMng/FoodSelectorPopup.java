@@ -233,20 +233,19 @@ public class FoodSelectorPopup extends AppCompatActivity {
 
 
     private void gettingServeInfo() {
-        // Despite the names, valSerice holds the size and valSize holds the serving name.
-        String valSerice = arrSize[numPickSize.getValue()];
-        String valSize = arrServing[numPickSering.getValue()];
+        String sizeText = arrSize[numPickSize.getValue()];
+        String servingName = arrServing[numPickSering.getValue()];
 
-        txtService.setText(valSerice + " " + valSize);
+        txtService.setText(sizeText + " " + servingName);
         try {
             String unitService = arrContUint[numPickSering.getValue()];
             // The total is the container value times the size. For example, value "150", unit
             // "gram" and size "2" give "300 gram". Fractional sizes such as "0.5" give "75 gram".
-            int priceService = Integer.parseInt(arrContValue[numPickSering.getValue()]);
-            double sizeedd = Double.parseDouble(valSerice);
-            double totalCost = priceService * sizeedd;
+            int containerValue = Integer.parseInt(arrContValue[numPickSering.getValue()]);
+            double sizeValue = Double.parseDouble(sizeText);
+            double totalValue = containerValue * sizeValue;
 
-            txtTotalSize.setText((totalCost == (long) totalCost ? "" + (long) totalCost : "" + totalCost) + " " + unitService);
+            txtTotalSize.setText((totalValue == (long) totalValue ? "" + (long) totalValue : "" + totalValue) + " " + unitService);
         } catch (Exception e) {
         }
     }
