@@ -35,7 +35,7 @@ public class PerformRoutine {
         try {
             dbOperation.openDatabase(true);
 
-            ArrayList<String> dateList = new ArrayList<>();
+            ArrayList<String> scheduleNames = new ArrayList<>();
             ArrayList<String> routineList = new ArrayList<>();
             //Table ScheduleListTlb
             String query = "Select * from " + dbOperation.ScheduleList_tlb;
@@ -44,26 +44,26 @@ public class PerformRoutine {
             // index-aligned.
             while (cursor.moveToNext()) {
                 routineList.add(cursor.getString(0));
-                dateList.add(cursor.getString(2));
+                scheduleNames.add(cursor.getString(2));
             }
             cursor.close();
 
             JSONArray jsonArray;
             int jsonArraySize;
-            for (int i = 0; i < dateList.size(); i++) {
+            for (int i = 0; i < scheduleNames.size(); i++) {
                 /* ---------------------------------------------------------*/
                 /* ------------Start RecentDaily list---------------*/
                 /* ---------------------------------------------------------*/
                 try {
                     // Each entry has its own try, so a payload missing one key skips only that
                     // entry.
-                    String dt = dateList.get(i);
+                    String scheduleName = scheduleNames.get(i);
                     String routine = routineList.get(i);
 
-                    JSONObject rObj = jsonData.getJSONObject(dt);
-                    String listName = rObj.getString("type");
-                    String dashboard = rObj.getString("title");
-                    String expertID = rObj.getString("note");
+                    JSONObject rObj = jsonData.getJSONObject(scheduleName);
+                    String recType = rObj.getString("type");
+                    String title = rObj.getString("title");
+                    String note = rObj.getString("note");
                     expertName = rObj.getString("expertName");
                     dateTime = rObj.getString("dateTime");
                     dateTime = DateTimeCasting.getDateLongFrm(dateTime);
@@ -75,7 +75,7 @@ public class PerformRoutine {
                     // returned "0" skips it too.
                     String recDashboardPK = "";
                     if (jsonArraySize > 0) {
-                        recDashboardPK = dbOperation.InsertRecentDashboardList(dashboard, expertID, listName, dateTime);
+                        recDashboardPK = dbOperation.InsertRecentDashboardList(title, note, recType, dateTime);
                     }
 
                     if (!recDashboardPK.isEmpty()) {
@@ -94,7 +94,7 @@ public class PerformRoutine {
                                     String foodRemValues[] = pref.getFoodRemValue().split(",");
                                     for (int fa = 0; fa < arrFoodRemoName.length; fa++) {
                                         String mapName = arrFoodRemoName[fa];
-                                        if (mapName.equalsIgnoreCase(dt)) {
+                                        if (mapName.equalsIgnoreCase(scheduleName)) {
                                             foodRemValues[fa] = foodDatetime;
                                             break;
                                         }
@@ -103,7 +103,7 @@ public class PerformRoutine {
                                     StringBuilder stbFoodRemKey = new StringBuilder();
 
                                     // Rebuilds both lists in order. Example: names "a,b", values
-                                    // "08:00 AM,01:00 PM", dt "b", time "02:00 PM" gives values
+                                    // "08:00 AM,01:00 PM", scheduleName "b", time "02:00 PM" gives values
                                     // "08:00 AM,02:00 PM".
                                     for (int fb = 0; fb < arrFoodRemoName.length; fb++) {
                                         stbFoodRemValue.append((stbFoodRemValue.length() == 0) ? foodRemValues[fb] : "," + foodRemValues[fb]);
@@ -112,21 +112,21 @@ public class PerformRoutine {
                                     pref.setFoodRemValue(stbFoodRemValue.toString());
                                     pref.setFoodRemName(stbFoodRemKey.toString());
 
-                                    dbOperation.UpdateScheduleTimeList(DateTimeCasting.getDateLongFrm(foodDatetime, "hh:mm a"), dt);
+                                    dbOperation.UpdateScheduleTimeList(DateTimeCasting.getDateLongFrm(foodDatetime, "hh:mm a"), scheduleName);
                                 }
                             }
 
                             //preserve if checked data
-                            String isChecked = "";
+                            String checkedOptionIds = "";
                             String keyID = "OptionID";
                             // Checked option ids are read before the sub list is truncated, so
                             // ticks survive the rebuild. They are collected as a quoted list, e.g.
                             // "'3','7'".
-                            Cursor cursor111 = dbOperation.getReadData("SELECT " + keyID + " " + "FROM " + dbOperation.recDashboardSubList_tlb + " " + "WHERE " + "RecID" + " = " + recDashboardPK + " AND " + "IsChecked" + " = '1' ");
-                            while (cursor111.moveToNext()) {
-                                isChecked = (isChecked.isEmpty()) ? "'" + cursor111.getString(0) + "'" : isChecked + "," + "'" + cursor111.getString(0) + "'";
+                            Cursor checkedCursor = dbOperation.getReadData("SELECT " + keyID + " " + "FROM " + dbOperation.recDashboardSubList_tlb + " " + "WHERE " + "RecID" + " = " + recDashboardPK + " AND " + "IsChecked" + " = '1' ");
+                            while (checkedCursor.moveToNext()) {
+                                checkedOptionIds = (checkedOptionIds.isEmpty()) ? "'" + checkedCursor.getString(0) + "'" : checkedOptionIds + "," + "'" + checkedCursor.getString(0) + "'";
                             }
-                            cursor111.close();
+                            checkedCursor.close();
                             /* ---------------------------------------------------------*/
                             /* ------------Start RecentDashboardSub View list---------------*/
                             /* ---------------------------------------------------------*/
@@ -200,9 +200,9 @@ public class PerformRoutine {
                                     }
                                 }
 
-                                if (!isChecked.isEmpty()) {
+                                if (!checkedOptionIds.isEmpty()) {
                                     // Re-applies the saved ticks to the freshly inserted rows.
-                                    dbOperation.UpdateRecentDashboardSubMultipleList("1", isChecked, recDashboardPK);
+                                    dbOperation.UpdateRecentDashboardSubMultipleList("1", checkedOptionIds, recDashboardPK);
                                 }
                             }
                             /* ---------------------------------------------------------*/
