@@ -1124,17 +1124,17 @@ public class ConnJsonCreator {
                         }
                         // Implementation For Pedometer Details
                         else if (syckMethodName.equals(context.getString(R.string.MethodSyncTLPedometer))) {
-                            String waterQty = expertObject.getString("steps");
-                            String caseQty = expertObject.getString("cal");
+                            String stepsQty = expertObject.getString("steps");
+                            String calQty = expertObject.getString("cal");
                             String distQty = expertObject.getString("dist");
-                            String waterDate = expertObject.getString("date");
+                            String stepsDate = expertObject.getString("date");
                             // The date is cut to "yyyy-MM-dd" so it equals the DateTime key that
                             // putJsonPedometerSyncLog joins and sends.
-                            waterDate = DateTimeCasting.getDateStringFrmLong(DateTimeCasting.getLongDateFrmString(waterDate), "yyyy-MM-dd");
+                            stepsDate = DateTimeCasting.getDateStringFrmLong(DateTimeCasting.getLongDateFrmString(stepsDate), "yyyy-MM-dd");
 
-                            dbOp.UpdatePedometerRecordLogList(waterQty, waterDate, "1");
-                            dbOp.UpdateDistanceRecordLogList(distQty, waterDate, "1");
-                            dbOp.UpdateCaloriesRecordLogList(caseQty, waterDate, "1");
+                            dbOp.UpdatePedometerRecordLogList(stepsQty, stepsDate, "1");
+                            dbOp.UpdateDistanceRecordLogList(distQty, stepsDate, "1");
+                            dbOp.UpdateCaloriesRecordLogList(calQty, stepsDate, "1");
                         }
                         // Implementation For Food Details
                         else if (syckMethodName.equals(context.getString(R.string.MethodSyncTLFood))) {
