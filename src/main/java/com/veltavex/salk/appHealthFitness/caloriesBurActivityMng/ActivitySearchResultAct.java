@@ -326,9 +326,8 @@ public class ActivitySearchResultAct extends AppCompatActivity {
     }
     public static void selectSportActivity(final Context mContext, final ArrActivity arrData,final String recID,
                                     final String durStr, final String typeStr) {
-        Dialog.Builder builder = null;
-        builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
-            EditText edit_tripNote = null;
+        Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
+            EditText editDuration = null;
             RadioGroup rdgActivityType = null;
             @Override
             protected void onBuildDone(Dialog dialog) {
@@ -338,12 +337,12 @@ public class ActivitySearchResultAct extends AppCompatActivity {
                 dialog.setCanceledOnTouchOutside(false);
 
 
-                edit_tripNote = (EditText) dialog.findViewById(R.id.edit_buzzMsg);
+                editDuration = (EditText) dialog.findViewById(R.id.edit_buzzMsg);
                 rdgActivityType = (RadioGroup) dialog.findViewById(R.id.rdgActivityType);
                 // Prefills only when editing an existing record. An unknown typeStr leaves no
                 // radio button checked.
                 if (recID.isEmpty() == false){
-                    edit_tripNote.setText(durStr);
+                    editDuration.setText(durStr);
                     if (typeStr.equals("Easy")){
                         rdgActivityType.check(R.id.easy);
                     }else if (typeStr.equals("Moderate")){
@@ -356,14 +355,14 @@ public class ActivitySearchResultAct extends AppCompatActivity {
 
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
-                String durMin = edit_tripNote.getText().toString().trim();
+                String durMin = editDuration.getText().toString().trim();
                 String actType = "";
-                int checkedIndex = rdgActivityType.getCheckedRadioButtonId();
-                if (checkedIndex == R.id.easy) {
+                int checkedId = rdgActivityType.getCheckedRadioButtonId();
+                if (checkedId == R.id.easy) {
                     actType = "Easy";
-                }else if (checkedIndex == R.id.moderate) {
+                }else if (checkedId == R.id.moderate) {
                     actType = "Moderate";
-                }else if (checkedIndex == R.id.intense) {
+                }else if (checkedId == R.id.intense) {
                     actType = "Intense";
                 }
 
