@@ -15,20 +15,18 @@ public class NotiBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Context mContext = context;
-
 		String action = intent.getAction();
 
 		if ("NOTI_SETTING_ACTION_Reminder".equals(action)) {
-			ClearNotification.ClearAllNotification(mContext, 100001);
+			ClearNotification.ClearAllNotification(context, 100001);
 
-			Intent i = new Intent(mContext, ReminderAct.class);
+			Intent i = new Intent(context, ReminderAct.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(i);
+			context.startActivity(i);
 
 		} else if("NOTI_Track_water_ACTION".equals(action)) {
 			
-			ClearNotification.ClearAllNotification(mContext, 100001);
+			ClearNotification.ClearAllNotification(context, 100001);
 		
 			try {
 				
@@ -36,7 +34,7 @@ public class NotiBroadcastReceiver extends BroadcastReceiver {
 				String tempDateVal = watchDateVal+" 00:00:10 am";
 				String curDateTime = DateTimeCasting.getDateLongFrm(tempDateVal);
 				
-				DBOperation dbOperation = new DBOperation(mContext);
+				DBOperation dbOperation = new DBOperation(context);
 				dbOperation.openDatabase(true);
 				int total = 0;
 				Cursor cursor = dbOperation.getReadData("SELECT * from WaterTrackListTlb WHERE DateTime = '"+curDateTime+"' ");

@@ -490,7 +490,7 @@ public class DateTimeCasting {
         if (seconds > 60) {
             int extraSec = seconds % 60;
             
-            int TotalExtraMin = (int) seconds / 60;
+            int TotalExtraMin = seconds / 60;
             if (TotalExtraMin > 60) {
                 
                 int extraMin = TotalExtraMin % 60;

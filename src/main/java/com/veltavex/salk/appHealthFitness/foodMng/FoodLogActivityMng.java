@@ -444,8 +444,7 @@ public class FoodLogActivityMng extends AppCompatActivity {
 
             if(arrSearchList.size()>0){
 
-                com.rey.material.app.Dialog.Builder builder = null;
-                builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
+                com.rey.material.app.Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
                     ListView listview;
                     CustomAdapterSearchList listAdapter = null;
