@@ -92,7 +92,7 @@ public class CountryCodeAct extends AppCompatActivity {
 
         try {
             // An empty search string lists every country with no highlighting.
-            loadCityDetList("");
+            loadCountryList("");
         } catch (Exception e) {
         }
 
@@ -120,7 +120,7 @@ public class CountryCodeAct extends AppCompatActivity {
     //endregion
 
     //region loadmainList
-    private void loadCityDetList(String searchStr) {
+    private void loadCountryList(String searchStr) {
         // A new list and adapter are built on each call. Taps from the previous list are not
         // carried over; only the "name" extra preselects a row.
         arrayMainList = new ArrayList<>();
@@ -261,7 +261,7 @@ public class CountryCodeAct extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Every edit, including the clear button, rebuilds the list from the trimmed text.
-                loadCityDetList(editSearch.getText().toString().trim());
+                loadCountryList(editSearch.getText().toString().trim());
             }
 
             @Override
