@@ -176,7 +176,7 @@ public class CountryCodeAct extends AppCompatActivity {
                 str = str.substring(0, str.indexOf(","));
 
                 if (str.equals(code)) {
-                    countryCodeiso = array[j].substring(array[j].indexOf(",") + 1).toString();
+                    countryCodeiso = array[j].substring(array[j].indexOf(",") + 1);
                     break;
                 }
             }
