@@ -639,9 +639,9 @@ public class ReminderAct extends AppCompatActivity
 
         relEmptyHeight.setLayoutParams(relParams);
 
-        Switch switchGreenTea = (Switch)findViewById(R.id.sleep_switch);
+        Switch switchSleep = (Switch)findViewById(R.id.sleep_switch);
 
-        switchGreenTea.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+        switchSleep.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
                 if (checked) {
@@ -673,12 +673,12 @@ public class ReminderAct extends AppCompatActivity
             }
         });
 
-        switchGreenTea.setChecked(appPref.getIsSleepRemOn());
+        switchSleep.setChecked(appPref.getIsSleepRemOn());
 
         // When SLEEP pencil edit click.
-        ImageView greenTeaEditImage = (ImageView)findViewById(R.id.img_sleep_edit);
+        ImageView sleepEditImage = (ImageView)findViewById(R.id.img_sleep_edit);
 
-        greenTeaEditImage.setOnClickListener(new View.OnClickListener()
+        sleepEditImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -1110,9 +1110,9 @@ public class ReminderAct extends AppCompatActivity
 
         relEmptyHeight.setLayoutParams(relParams);
 
-        Switch fitnesswitch = (Switch)findViewById(R.id.Nutraceutical_switch);
+        Switch nutraceuticalSwitch = (Switch)findViewById(R.id.Nutraceutical_switch);
 
-        fitnesswitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+        nutraceuticalSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
                 if (checked) {
@@ -1144,14 +1144,14 @@ public class ReminderAct extends AppCompatActivity
             }
         });
 
-        fitnesswitch.setChecked(appPref.getIsNutraceuticalsRemOn());
+        nutraceuticalSwitch.setChecked(appPref.getIsNutraceuticalsRemOn());
 
         // Nutraceutical reminders cannot be edited here.
-        ImageView fitnessEditImage = (ImageView)findViewById(R.id.img_Nutraceutical_edit);
+        ImageView nutraceuticalEditImage = (ImageView)findViewById(R.id.img_Nutraceutical_edit);
 
         // Nutraceutical times have no request code, and no edit screen is launched from here, so
         // the pencil is hidden.
-        fitnessEditImage.setVisibility(View.GONE);
+        nutraceuticalEditImage.setVisibility(View.GONE);
     }
 
     @Override
