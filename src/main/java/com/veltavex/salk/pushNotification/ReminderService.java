@@ -144,9 +144,9 @@ public class ReminderService extends Service {
 
        try {
            if (pref.getIsGreenTeaRemOn()) {
-               String strReminderWater = pref.getGreenTeaRemValue();
-               String[] reminderListWater = strReminderWater.split(",");
-               for (String reminder : reminderListWater) {
+               String strReminderGreenTea = pref.getGreenTeaRemValue();
+               String[] reminderListGreenTea = strReminderGreenTea.split(",");
+               for (String reminder : reminderListGreenTea) {
                    if (reminder.equalsIgnoreCase(time)) {
                        ShowNotification sn = new ShowNotification();
                        sn.viewNotification(context, "greenTeaRem", "", 0);
@@ -159,9 +159,9 @@ public class ReminderService extends Service {
 
        try {
            if (pref.getIsWalkRemOn()) {
-               String strReminderWater = pref.getWalkRemValue();
-               String[] reminderListWater = strReminderWater.split(",");
-               for (String reminder : reminderListWater) {
+               String strReminderWalk = pref.getWalkRemValue();
+               String[] reminderListWalk = strReminderWalk.split(",");
+               for (String reminder : reminderListWalk) {
                    if (reminder.equalsIgnoreCase(time)) {
                        ShowNotification sn = new ShowNotification();
                        sn.viewNotification(context, "walkRem", "", 0);
