@@ -124,8 +124,8 @@ public class BookAppointTimeAct extends AppCompatActivity {
 
 
     private void init() {
-        TextView txtLastLoginTime = (TextView) findViewById(R.id.txt_menuStr);
-        txtLastLoginTime.setText(name);
+        TextView txtDoctorName = (TextView) findViewById(R.id.txt_menuStr);
+        txtDoctorName.setText(name);
 
         TextView txt_subMenuStr = (TextView) findViewById(R.id.txt_subMenuStr);
         txt_subMenuStr.setText(speciality);
@@ -430,13 +430,13 @@ public class BookAppointTimeAct extends AppCompatActivity {
         }
     }
 
-    private void durationPopup(final TextView streetLocT, final ArrayList<String> mListOption) {
-        streetLocT.setText("");
-        streetLocT.setOnClickListener(new View.OnClickListener() {
+    private void durationPopup(final TextView slotText, final ArrayList<String> mListOption) {
+        slotText.setText("");
+        slotText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getDurationPopupWindow(streetLocT, mListOption, 0.60).showAsDropDown(v, 0, 0);
+                getDurationPopupWindow(slotText, mListOption, 0.60).showAsDropDown(v, 0, 0);
             }
         });
     }
