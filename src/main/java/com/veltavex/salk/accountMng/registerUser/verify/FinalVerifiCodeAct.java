@@ -50,7 +50,7 @@ public class FinalVerifiCodeAct extends AppCompatActivity {
     private Timer timer = null;
     private int _waitTime = 1000; //every one Second
     private refreshRemainingSec refNotiObj = null;
-    private LinearLayout linProgressBar = null, linVeriCodePanel = null;
+    private LinearLayout linInputBox = null, linVeriCodePanel = null;
     private Button button_submit = null;
     private EditText edit_code = null;
     private ArcProgress arc_progress = null;
@@ -212,9 +212,9 @@ public class FinalVerifiCodeAct extends AppCompatActivity {
         arc_progress = (ArcProgress) findViewById(R.id.arc_progress);
         arc_progress.setMax(totalSecValue);
 
-        linProgressBar = (LinearLayout) findViewById(R.id.inputBox);
+        linInputBox = (LinearLayout) findViewById(R.id.inputBox);
         linVeriCodePanel = (LinearLayout) findViewById(R.id.linCodeInsert);
-        linProgressBar.setVisibility(View.VISIBLE);
+        linInputBox.setVisibility(View.VISIBLE);
         linVeriCodePanel.setVisibility(View.VISIBLE);
         button_submit = (Button) findViewById(R.id.btnSubmit);
 
