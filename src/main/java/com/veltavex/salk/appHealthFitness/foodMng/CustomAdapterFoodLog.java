@@ -70,18 +70,18 @@ public class CustomAdapterFoodLog extends BaseAdapter
         {
             ImageView imgSchedule = (ImageView) view.findViewById(R.id.imgSchedule);
             TextView txtDailyRoute = (TextView) view.findViewById(R.id.txtDailyRoute);
-            int bitmap = FoodScheduleType.getScheduleDefaultImage(mContext, arrFoodSchedule.scheduleName);
+            int iconResId = FoodScheduleType.getScheduleDefaultImage(mContext, arrFoodSchedule.scheduleName);
             // The generic food drawable counts as no icon, so such slots show the first letter of
             // their name instead.
-            if (bitmap == R.drawable.food_color) bitmap=0;
-            if (bitmap == 0)
+            if (iconResId == R.drawable.food_color) iconResId=0;
+            if (iconResId == 0)
             {
                 txtDailyRoute.setText(Util.getIntialLetter(arrFoodSchedule.scheduleName));
                 txtDailyRoute.setVisibility(View.VISIBLE);
             }
             else
             {
-                imgSchedule.setImageResource(bitmap);
+                imgSchedule.setImageResource(iconResId);
                 txtDailyRoute.setVisibility(View.GONE);
             }
         }

@@ -64,7 +64,7 @@ public class FragmentLicence extends Fragment {
 
     public int onLoad() {
 
-        ArrayList<ArrSubscription> arrFoodScheduleList = new ArrayList<>();
+        ArrayList<ArrSubscription> subscriptions = new ArrayList<>();
         try {
             DBOperation dbOperation = new DBOperation(mContext);
             dbOperation.openDatabase(false);
@@ -91,7 +91,7 @@ public class FragmentLicence extends Fragment {
                     // time, not a stored value.
                     arrSubscription.fromDate = cursor.getLong(1);
                     arrSubscription.toDate = System.currentTimeMillis();
-                    arrFoodScheduleList.add(arrSubscription);
+                    subscriptions.add(arrSubscription);
                 }
             } finally {
                 cursor.close();
@@ -100,11 +100,11 @@ public class FragmentLicence extends Fragment {
         } catch (Exception e) {
         }
         // The adapter is attached only when at least one record was read.
-        if (arrFoodScheduleList.size() > 0) {
+        if (subscriptions.size() > 0) {
             ListView listView = (ListView) rootView.findViewById(R.id.listDrawer);
-            CustomAdapterSubscription adapterDrawer = new CustomAdapterSubscription(mContext, arrFoodScheduleList, this);
+            CustomAdapterSubscription adapterDrawer = new CustomAdapterSubscription(mContext, subscriptions, this);
             listView.setAdapter(adapterDrawer);
         }
-        return arrFoodScheduleList.size();
+        return subscriptions.size();
     }
 }

@@ -84,14 +84,14 @@ public class FragmentWaterSleep extends Fragment {
     			// A row with a missing key or a non-numeric qty is skipped alone, without ending
     			// the loop.
     			try {
-    				ArrTimelineData news=new ArrTimelineData();
+    				ArrTimelineData entry=new ArrTimelineData();
     				if(type.equalsIgnoreCase("Water")){
-    					news.title="Drink Water";
-    					news.desc=jsonObj.getString("qty")+" ml";
-    					news.imageIcon=R.drawable.water;
-    					news.padding=Util.dpToPx(2, mContext);
-    					news.time=DateTimeCasting.getDateStringFrmLong(millSec, "hh:mm a");
-    					news.cardBgColor=R.color.water;
+    					entry.title="Drink Water";
+    					entry.desc=jsonObj.getString("qty")+" ml";
+    					entry.imageIcon=R.drawable.water;
+    					entry.padding=Util.dpToPx(2, mContext);
+    					entry.time=DateTimeCasting.getDateStringFrmLong(millSec, "hh:mm a");
+    					entry.cardBgColor=R.color.water;
     				}else  if(type.equalsIgnoreCase("Sleep")){
     					
     					String slTitle="Sleep - ";
@@ -104,17 +104,17 @@ public class FragmentWaterSleep extends Fragment {
     					}else{
     						slTitle=slTitle+"Good";
     					}
-    					news.title=slTitle;
+    					entry.title=slTitle;
     					// For sleep, qty is a count of minutes (for example "450"), while for
     					// water it is millilitres.
     					String time=DateTimeCasting.getDateParsingFrmMinute(Integer.parseInt(jsonObj.getString("qty")));
-    					news.desc="Duration "+time;
-    					news.imageIcon=R.drawable.sleep;
-    					news.time=DateTimeCasting.getDateStringFrmLong(millSec, "hh:mm a");
-    					news.cardBgColor=R.color.sleep;
+    					entry.desc="Duration "+time;
+    					entry.imageIcon=R.drawable.sleep;
+    					entry.time=DateTimeCasting.getDateStringFrmLong(millSec, "hh:mm a");
+    					entry.cardBgColor=R.color.sleep;
     				}
     				
-    				arrList.add(news);
+    				arrList.add(entry);
     			} catch (Exception e) {}
     		}
     		data.close();

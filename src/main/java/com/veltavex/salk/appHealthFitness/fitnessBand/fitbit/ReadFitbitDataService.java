@@ -97,12 +97,12 @@ public class ReadFitbitDataService {
                         url = natures_ProjConstants.ServerFitbitApi + "1/user/-/activities/" + _mode + "/date/today/1d.json";
                     }
                 }
-                HttpGet post = new HttpGet(url);
+                HttpGet request = new HttpGet(url);
 
                 //add accesstoken to head
-                post.setHeader("Authorization", mypreference.getFitbitAuthVerifer() + " " + mypreference.getFitbitAuthToken());
+                request.setHeader("Authorization", mypreference.getFitbitAuthVerifer() + " " + mypreference.getFitbitAuthToken());
 
-                HttpResponse resp = client.execute(post);
+                HttpResponse resp = client.execute(request);
                 br = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
                 String line = br.readLine();
                 while (line != null) {
