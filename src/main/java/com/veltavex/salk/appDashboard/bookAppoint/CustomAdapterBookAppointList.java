@@ -90,21 +90,21 @@ public class CustomAdapterBookAppointList
                 @Override
                 public void onClick(View v) {
                     try {
-                        ArrAppointDetail arrMenu = mValues.get(v.getId());
+                        ArrAppointDetail appointDetail = mValues.get(v.getId());
 
 
                         // The non-empty aptID makes BookAppointTimeAct open on this appointment's
                         // date. The result goes to the hosting Activity under request code 200, so
                         // mContext must be an Activity.
                         Intent intent = new Intent(mContext, BookAppointTimeAct.class);
-                        intent.putExtra("sp_id", arrMenu.specialityID);
-                        intent.putExtra("doc_id", arrMenu.doctorID);
-                        intent.putExtra("name", arrMenu.doctorName);
-                        intent.putExtra("speciality", arrMenu.speciality);
-                        intent.putExtra("date", arrMenu.date);
-                        intent.putExtra("fromTime", arrMenu.appointTimeFrom);
-                        intent.putExtra("toTime", arrMenu.appointTimeTo);
-                        intent.putExtra("aptID", arrMenu.aptID);
+                        intent.putExtra("sp_id", appointDetail.specialityID);
+                        intent.putExtra("doc_id", appointDetail.doctorID);
+                        intent.putExtra("name", appointDetail.doctorName);
+                        intent.putExtra("speciality", appointDetail.speciality);
+                        intent.putExtra("date", appointDetail.date);
+                        intent.putExtra("fromTime", appointDetail.appointTimeFrom);
+                        intent.putExtra("toTime", appointDetail.appointTimeTo);
+                        intent.putExtra("aptID", appointDetail.aptID);
 
                         ((Activity) mContext).startActivityForResult(intent, 200);
 
@@ -118,20 +118,20 @@ public class CustomAdapterBookAppointList
                 @Override
                 public void onClick(View v) {
                     try {
-                        ArrAppointDetail arrMenu = mValues.get(v.getId());
+                        ArrAppointDetail appointDetail = mValues.get(v.getId());
 
 
                         // The cancel screen gets the appointment's id, time and time-left text.
                         // The result comes back under request code 200 as well.
                         Intent intent = new Intent(mContext, BookAppointCancelAct.class);
 
-                        intent.putExtra("aptID", arrMenu.aptID);
-                        intent.putExtra("name", arrMenu.doctorName);
-                        intent.putExtra("date", arrMenu.date);
-                        intent.putExtra("timeDiff", arrMenu.timeDiff);
-                        intent.putExtra("fromTime", arrMenu.appointTimeFrom);
-                        intent.putExtra("toTime", arrMenu.appointTimeTo);
-                        intent.putExtra("speciality", arrMenu.speciality);
+                        intent.putExtra("aptID", appointDetail.aptID);
+                        intent.putExtra("name", appointDetail.doctorName);
+                        intent.putExtra("date", appointDetail.date);
+                        intent.putExtra("timeDiff", appointDetail.timeDiff);
+                        intent.putExtra("fromTime", appointDetail.appointTimeFrom);
+                        intent.putExtra("toTime", appointDetail.appointTimeTo);
+                        intent.putExtra("speciality", appointDetail.speciality);
 
                         ((Activity) mContext).startActivityForResult(intent, 200);
 
