@@ -184,7 +184,8 @@ public class MainExpertActivity extends AppCompatActivity implements BottomNavig
             // Produces one row per expert with an unread count of rows whose read flag is '0'.
             // The max on the numeric message time makes SQLite fill the bare CM columns from the
             // newest row of each group (unsent messages all have ID '0'). The cast in the
-            // ORDER BY makes the order numeric, so ID 10 sorts above 9, where text order would put "9" first.
+            // ORDER BY makes the order numeric, so ID 10 sorts above 9, where text order would
+            // put "9" first.
             String sqlQuery = "Select "+dbOperation.dbExpertID + ", "+dbOperation.dbExpertName + ", CM."+dbOperation.dbDateTime + ", " +
                     "sum(CASE WHEN "+dbOperation.dbIsRead + " = '0' THEN 1 ELSE 0 END) , CM."+dbOperation.dbIsInbox +", CM."+dbOperation.dbMessage+", CM."+dbOperation.dbMsgType+", max(CAST(CM."+dbOperation.dbDateTime+" as INTEGER)) from "+
                     dbOperation.ExpertCommMsgList_tlb + " as CM "+
