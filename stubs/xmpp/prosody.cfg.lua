@@ -1,7 +1,7 @@
 -- Stand-in for the app's own XMPP server (chat and push messages): a local Prosody, started by
 -- start.sh. Host "localhost" (natures_ProjConstants.serverXmppName), port 5222. In-band
--- registration is on (XmppUserRegistration creates the account); no TLS is offered and PLAIN
--- works over the plain connection (IMControl asks for TLS "if possible" and SASL PLAIN only).
+-- registration is on (XmppUserRegistration creates the account); no TLS is offered, so PLAIN is
+-- refused and the login takes SCRAM-SHA-1 (IMControl asks for TLS "if possible").
 -- All data stays under /tmp/salk-prosody.
 
 data_path = "/tmp/salk-prosody/data"
@@ -20,6 +20,6 @@ c2s_interfaces = { "127.0.0.1" }
 
 allow_registration = true
 c2s_require_encryption = false
-allow_unencrypted_plain_auth = true
+allow_unencrypted_plain_auth = false
 
 VirtualHost "localhost"

@@ -62,8 +62,8 @@ public class IMControl {
 		    	config.setResource(resourse);
 		    	config.setCompressionEnabled(false);
 		    	SASLAuthentication.registerSASLMechanism(new SASLPlainMechanism());
-		    	SASLAuthentication.blacklistSASLMechanism("SCRAM-SHA-1");
-		    	SASLAuthentication.blacklistSASLMechanism("DIGEST-MD5");
+		    	SASLAuthentication.unBlacklistSASLMechanism("SCRAM-SHA-1");
+		    	SASLAuthentication.unBlacklistSASLMechanism("DIGEST-MD5");
 			    SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
 		    	
 				connection = new XMPPTCPConnection(config.build());
