@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.veltavex.salk.R;
@@ -13,6 +15,8 @@ import com.veltavex.salk.accountMng.registerUser.FitnessLoginAct;
 import com.veltavex.salk.accountMng.registerUser.verify.FinalVerifiCodeAct;
 import com.veltavex.salk.preferences.MySharedPreferences;
 import com.veltavex.salk.preferences.natures_ProjConstants;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,5 +98,29 @@ public class LoginTest extends AccountJobs {
         click(login, R.id.btnLogin);
         assertEquals(app.getString(R.string.ServerNotWork), awaitPopup(SweetAlertDialog.WARNING_TYPE));
         assertFalse(login.isFinishing());
+    }
+
+    /** A reply with code 200 but without its data can't be stored: the warning, no code screen. */
+    @Test
+    public void loginReplyWithoutDataWarns() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] reply = "{\"code\":200,\"message\":\"OK\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        bare.start();
+        try {
+            natures_ProjConstants.ServeraddCI = "http://127.0.0.1:" + bare.getAddress().getPort() + "/ci/";
+            FitnessLoginAct login = open(FitnessLoginAct.class, new Intent());
+            ((RadioGroup) login.findViewById(R.id.rdgLoginType)).check(R.id.rdEmail);
+            type(login, R.id.editEmail, "bare.reply@example.com");
+            click(login, R.id.btnLogin);
+            assertEquals(app.getString(R.string.ServerNotWork), awaitPopup(SweetAlertDialog.WARNING_TYPE));
+            assertFalse(login.isFinishing());
+        } finally {
+            bare.stop(0);
+        }
     }
 }

@@ -145,9 +145,9 @@ public class ConnHttpConnection {
     /*===============================***performStoreJson***================================*/
     public void performStoreJson(String METHOD, JSONObject response){
 
-        // Exceptions are swallowed, so a reply that cannot be stored leaves the preferences as
-        // they were. onPostExecute reads its result code and message from those preferences, not
-        // from the reply itself.
+        // A reply that cannot be stored counts as no answer: code 0 and the server message, as
+        // VolleyJsonHttpConnection stores for a failed request. onPostExecute reads its result code
+        // and message from those preferences, not from the reply itself.
         try{
 
             // ForgotPasswordNewSet replies go through the registration-check storer.
@@ -182,6 +182,9 @@ public class ConnHttpConnection {
             }
 
         }catch (Exception e){
+            MySharedPreferences prefs = new MySharedPreferences(mContext);
+            prefs.setErrorCode(0);
+            prefs.setErrorMessage(mContext.getString(R.string.ServerNotWork));
         }
     }
 

@@ -178,8 +178,8 @@ public class ConnHttpConnection {
 
     // Handling store json after get response success
     public void performStoreJson(String method, JSONObject data) {
-        // Each method name is compared with its string resource. Names not listed store nothing,
-        // and any exception from a storer is dropped.
+        // Each method name is compared with its string resource. Names not listed store nothing.
+        // A reply that a storer cannot read counts as no answer (code 0 and the server message).
         try {
             // MethodSyncPlan
             if (method.equals(mContext.getString(R.string.MethodSyncPlan))) {
@@ -238,6 +238,9 @@ public class ConnHttpConnection {
                 new ConnJsonCreator().storeJsonLoadLicence(mContext, data);
             }
         } catch (Exception ex) {
+            MySharedPreferences prefs = new MySharedPreferences(mContext);
+            prefs.setErrorCode(0);
+            prefs.setErrorMessage(mContext.getString(R.string.ServerNotWork));
         }
     }
 

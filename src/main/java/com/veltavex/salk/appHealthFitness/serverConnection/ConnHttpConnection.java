@@ -194,8 +194,7 @@ public class ConnHttpConnection {
 
 	/**
 	 * Stores the server response for methodName through ConnJsonCreator. Unknown method names are
-	 * ignored, and any exception during storing is swallowed, so a failed store gives no sign
-	 * here.
+	 * ignored. A response that cannot be stored counts as no answer: code 0 and the server message.
 	 */
 	public void performStoreJson(String methodName, JSONObject mObject) {
 		try {
@@ -280,7 +279,11 @@ public class ConnHttpConnection {
 			}else if (methodName.equals(mContext.getString(R.string.MethodSyncTargetValue))) {
 				new ConnJsonCreator().storeSyncTargetValues(mContext, mObject);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			MySharedPreferences prefs = new MySharedPreferences(mContext);
+			prefs.setErrorCode(0);
+			prefs.setErrorMessage(mContext.getString(R.string.ServerNotWork));
+		}
 	}
 
 	// Progress Stop.................................................
