@@ -80,10 +80,7 @@ public class LoginTest extends AccountJobs {
     @Test
     public void offlineLoginWarns() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        FitnessLoginAct login = open(FitnessLoginAct.class, new Intent());
-        ((RadioGroup) login.findViewById(R.id.rdgLoginType)).check(R.id.rdEmail);
-        type(login, R.id.editEmail, "offline.login@example.com");
-        click(login, R.id.btnLogin);
+        sendEmailLogin("offline.login@example.com");
         assertEquals(app.getString(R.string.noInternet), awaitPopup(SweetAlertDialog.WARNING_TYPE));
         assertNull(server.lastOtp("offline.login@example.com"));
     }
@@ -92,10 +89,7 @@ public class LoginTest extends AccountJobs {
     @Test
     public void unansweredLoginWarns() throws Exception {
         natures_ProjConstants.ServeraddCI = "http://127.0.0.1:1/ci/";
-        FitnessLoginAct login = open(FitnessLoginAct.class, new Intent());
-        ((RadioGroup) login.findViewById(R.id.rdgLoginType)).check(R.id.rdEmail);
-        type(login, R.id.editEmail, "unanswered@example.com");
-        click(login, R.id.btnLogin);
+        FitnessLoginAct login = sendEmailLogin("unanswered@example.com");
         assertEquals(app.getString(R.string.ServerNotWork), awaitPopup(SweetAlertDialog.WARNING_TYPE));
         assertFalse(login.isFinishing());
     }
@@ -113,14 +107,20 @@ public class LoginTest extends AccountJobs {
         bare.start();
         try {
             natures_ProjConstants.ServeraddCI = "http://127.0.0.1:" + bare.getAddress().getPort() + "/ci/";
-            FitnessLoginAct login = open(FitnessLoginAct.class, new Intent());
-            ((RadioGroup) login.findViewById(R.id.rdgLoginType)).check(R.id.rdEmail);
-            type(login, R.id.editEmail, "bare.reply@example.com");
-            click(login, R.id.btnLogin);
+            FitnessLoginAct login = sendEmailLogin("bare.reply@example.com");
             assertEquals(app.getString(R.string.ServerNotWork), awaitPopup(SweetAlertDialog.WARNING_TYPE));
             assertFalse(login.isFinishing());
         } finally {
             bare.stop(0);
         }
+    }
+
+    /** Opens the login screen and sends a login by email; returns the screen, which the reply may leave open. */
+    private static FitnessLoginAct sendEmailLogin(String email) throws Exception {
+        FitnessLoginAct login = open(FitnessLoginAct.class, new Intent());
+        ((RadioGroup) login.findViewById(R.id.rdgLoginType)).check(R.id.rdEmail);
+        type(login, R.id.editEmail, email);
+        click(login, R.id.btnLogin);
+        return login;
     }
 }
